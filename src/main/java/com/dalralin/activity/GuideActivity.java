@@ -1,0 +1,60 @@
+package com.dalralin.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalralin.R;
+import com.dalralin.view.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.dalralin.view.daimajia.slider.library.SliderLayout;
+import com.dalralin.view.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.dalralin.view.daimajia.slider.library.SliderTypes.TextSliderView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows four guide images in a slider; clicking the last one opens MXActivity.
+ */
+public class GuideActivity extends BaseActivity implements BaseSliderView.OnSliderClickListener{
+	private SliderLayout mDemoSlider;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_guide);
+		mDemoSlider = (SliderLayout)findViewById(R.id.slider);
+		List<Integer> file_maps = new ArrayList<Integer>();
+		file_maps.add(R.drawable.guide_1);
+		file_maps.add(R.drawable.guide_2);
+		file_maps.add(R.drawable.guide_3);
+		file_maps.add(R.drawable.guide_4);
+		int size = file_maps.size();
+		for(int i =0;i<size;i++){
+			TextSliderView textSliderView = new TextSliderView(this);
+			// set the image, scale type and click listener of the slide
+			textSliderView
+					.image(file_maps.get(i))
+					.setScaleType(BaseSliderView.ScaleType.CenterCrop)
+					.setOnSliderClickListener(this);
+			// store the slide index
+			textSliderView.getBundle()
+					.putInt("extra", i);
+			mDemoSlider.addSlider(textSliderView);
+		}
+		mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+		mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+		mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+		mDemoSlider.setDuration(4000);
+
+	}
+	@Override
+	public void onSliderClick(BaseSliderView slider) {
+		// Index 3 is the last of the four slides, counted from 0; adding images means raising this
+		// value.
+		if((Integer)slider.getBundle().get("extra")==3){
+			startActivity(new Intent(this,MXActivity.class));
+			// Finishing removes the guide from the back stack.
+			finish();
+		}
+		
+	}
+}
