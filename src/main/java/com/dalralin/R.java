@@ -1771,6 +1771,7 @@ public final class R {
         public static final int activity_common_rl = 2131230774;
         public static final int activity_common_rl1 = 2131230881;
         public static final int activity_deal_list = 2131230831;
+        public static final int activity_deal_rule = 2131231307;
         public static final int activity_feedback_contact = 2131230833;
         public static final int activity_feedback_content = 2131230832;
         public static final int activity_feedback_submit = 2131230834;
@@ -1787,6 +1788,7 @@ public final class R {
         public static final int activity_invest_count = 2131230857;
         public static final int activity_invest_deadline = 2131230850;
         public static final int activity_invest_details_invest2 = 2131230868;
+        public static final int activity_invest_details_invest2end = 2131231308;
         public static final int activity_invest_details_invest_annualrate1 = 2131230971;
         public static final int activity_invest_details_invest_assurance_mode = 2131230982;
         public static final int activity_invest_details_invest_buttom_view = 2131231232;
@@ -1892,6 +1894,7 @@ public final class R {
         public static final int activity_userchina_pnrregister_bg = 2131230928;
         public static final int activity_userchina_pnrregister_web = 2131230927;
         public static final int activity_welcome_title = 2131230929;
+        public static final int activity_withdraw_amount_equal = 2131231309;
         public static final int activity_withdraw_btn = 2131230935;
         public static final int activity_withdraw_layout = 2131230932;
         public static final int activity_withdraw_list = 2131230933;
