@@ -373,8 +373,6 @@ public class LoginActivity extends BaseActivity implements Observer {
 			final String userName = etUserName.getText().toString();
 			String pwd = etUserPwd.getText().toString();
 			
-			pwd = MD5.stringToMD5(pwd);
-			
 			/**
 			 * 判断登陆信息不为空
 			 */
@@ -382,7 +380,7 @@ public class LoginActivity extends BaseActivity implements Observer {
 				/**
 				 * 发送请求
 				 */
-				MXHttpUtils.sendPost(loadingObject, getApplicationContext(), false, "UserLogin", new User(userName, pwd)
+				MXHttpUtils.sendPost(loadingObject, getApplicationContext(), false, "UserLogin", new User(userName, MD5.stringToMD5(pwd))
 						, new ReqObject(ivLoading), new MXHttpUtils.HttpConnet() {
 							
 					/**

@@ -36,6 +36,7 @@ import com.dalralin.bean.NetLayout;
 import com.dalralin.bean.ReqObject;
 import com.dalralin.bean.Result;
 import com.dalralin.bean.User;
+import com.dalralin.common.APPConstants;
 import com.dalralin.mx_implement.Observer;
 import com.dalralin.utils.MD5;
 import com.dalralin.utils.MXHttpUtils;
@@ -212,7 +213,7 @@ public class RegisterStep1Activity extends BaseActivity implements Observer {
 			case R.id.activity_register_agreement:
 
 				MXApplication.httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://www.loanportal.example/agreService.do",
+						APPConstants.getServer() + "/agreService.do",
 						new RequestCallBack<String>() {
 
 							@Override

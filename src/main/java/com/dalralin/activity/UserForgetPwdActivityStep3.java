@@ -191,7 +191,7 @@ public class UserForgetPwdActivityStep3 extends BaseActivity implements Observer
 		case R.id.activity_forget3_next:
 			if (etPwd.getText().toString().equals(etPwdAgain.getText().toString())) {
 				String pwd = MD5.stringToMD5(etPwd.getText().toString());
-				if (!StringUtils.isEmptyString(phone) && !StringUtils.isEmptyString(pwd)) {
+				if (!StringUtils.isEmptyString(phone) && !StringUtils.isEmptyString(etPwd.getText().toString())) {
 					MXHttpUtils.sendPost(loadingObject, this, true, "UserForgetPwdModify", new UserForgetPwdGetMac(pwd, phone, 0), new ReqObject(
 							ivLoading), new MXHttpUtils.HttpConnet() {
 
