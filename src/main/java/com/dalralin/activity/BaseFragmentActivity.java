@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -19,10 +18,10 @@ import com.dalralin.bean.NetLayout;
 public class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Hides the title bar and locks portrait; the window feature must be requested before any
 		// content view is set.
-		super.onCreate(savedInstanceState, persistentState);
+		super.onCreate(savedInstanceState);
 		// 取消TitleBar
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 取消横屏,只允许竖屏

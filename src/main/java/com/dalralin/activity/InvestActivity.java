@@ -36,6 +36,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.dalralin.R;
 import com.dalralin.application.MXApplication;
+import com.dalralin.common.APPConstants;
 import com.dalralin.bean.InvestRepaymentDetails;
 import com.dalralin.bean.LoadingObject;
 import com.dalralin.bean.NetLayout;
@@ -140,7 +141,7 @@ public class InvestActivity extends BaseActivity implements Observer {
 			// 1200 is 12 months times 100 percent, with rate taken as an annual percentage and
 			// deadline in months; e.g. 10000 at 12 for 6 months gives 10000*12*6/1200 = 600.00.
 			// Both extras must parse as whole numbers or parseInt throws.
-			double income = realCount * Integer.parseInt(getIntent().getStringExtra("rate"))
+			double income = (double) realCount * Integer.parseInt(getIntent().getStringExtra("rate"))
 													* Integer.parseInt(getIntent().getStringExtra("deadline"))/1200.00; // 利率*月数
 			
 			tvExpectIncome.setText("预计收益："+CommonUtils.transTo00(income)+"元");
@@ -380,7 +381,7 @@ public class InvestActivity extends BaseActivity implements Observer {
 			finishTheActivity();
 			break;
 		case R.id.common_right_text: // 协议：电子合同
-			MXApplication.httpUtils.send(HttpRequest.HttpMethod.POST,"https://www.lender.example/androidAgreementDetail.do?borrowId="+id,
+			MXApplication.httpUtils.send(HttpRequest.HttpMethod.POST,APPConstants.getServer()+"/androidAgreementDetail.do?borrowId="+id,
 					new RequestCallBack<String>(){
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {				

@@ -181,8 +181,8 @@ public class RepaymentProjectFragment extends Fragment {
 					scrollFlag = false;
 				}
 				switch (scrollState) {
-				// Once scrolling stops, isTop records whether the first row is visible.
-				// isReturnFragmentTop is set true in both cases.
+				// Once scrolling stops, isTop and isReturnFragmentTop record whether the first row is
+				// visible.
 				case SCROLL_STATE_IDLE:
 					// 判断滚动到底部
 					if (listView.getLastVisiblePosition() == (listView
@@ -196,7 +196,7 @@ public class RepaymentProjectFragment extends Fragment {
 						MXApplication.isReturnFragmentTop = true;
 					}else{
 						MXApplication.isTop = false;
-						MXApplication.isReturnFragmentTop = true;
+						MXApplication.isReturnFragmentTop = false;
 					}
 
 					break;

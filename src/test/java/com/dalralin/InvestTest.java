@@ -1,0 +1,456 @@
+package com.dalralin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalralin.activity.CalculatorActivity;
+import com.dalralin.activity.InvestActivity;
+import com.dalralin.activity.LoginActivity;
+import com.dalralin.activity.UserChargeQPInfoActivity;
+import com.dalralin.activity.UserRedbagListActivity2;
+import com.dalralin.activity.ViewInvestDetailsActivity2;
+import com.dalralin.activity.WebViewActivity;
+import com.dalralin.application.MXApplication;
+import com.dalralin.utils.MD5;
+import com.dalralin.view.VerticalViewPager;
+import com.dalralin.view.dialog.UpdateDialog;
+import com.dalralin.view.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** J13 loan details, J14 calculator, J15 investing with red packets (and J28's html mode). */
+public class InvestTest extends AppTestBase {
+	private static final String DEMO = "13800000000";
+
+	@Before
+	public void resetPagerFlags() {
+		// statics the app starts with, which AppTestBase does not reset
+		MXApplication.isTop = false;
+		MXApplication.isProjectFragmentTop = MXApplication.isWindConFragmentTop = true;
+		MXApplication.isReturnFragmentTop = MXApplication.isInvestFragmentTop = true;
+		MXApplication.luckyMoneyIDs.clear();
+	}
+
+	@Test
+	public void loanDetailsShowSummaryAndFourTabs() {
+		ViewInvestDetailsActivity2 a = start(ViewInvestDetailsActivity2.class, detailsIntent(14));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		await(() -> text(a, R.id.activity_invest_details_invest_project_name).equals("农贷吉林玉米秋收"));
+		assertEquals("NO20260115", text(a, R.id.common_title));
+		assertEquals("11%", text(a, R.id.activity_invest_details_invest_annualrate1));
+		assertEquals("投资中", text(a, R.id.activity_invest_details_invest_status));
+		assertEquals("80000元", text(a, R.id.activity_invest_details_invest_money));
+		assertEquals("立即投资", text(a, R.id.activity_invest_details_invest2));
+
+		VerticalViewPager pager = a.findViewById(R.id.vertical_viewpager);
+		View summary = ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+		summary.scrollTo(0, 10000); // the user reads the summary to its end, then drags on
+		drag(pager, 300, 270, 150, 50);
+		assertEquals(1, pager.getCurrentItem());
+		drag(pager, 100, 130, 250, 350); // isTop starts false: no tab has said it is at its top
+		assertEquals(1, pager.getCurrentItem());
+		WebView web = a.findViewById(R.id.main_tab2_web);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("项目介绍"));
+		assertTab(a, R.id.activity_invest_details_invest_detial, R.drawable.shape_for_sex_man_press);
+
+		click(a, R.id.activity_invest_details_invest_control);
+		assertTab(a, R.id.activity_invest_details_invest_control, R.drawable.shape_for_mid_press);
+		assertEquals("朱女士", text(a, R.id.fragment_project_detail_realName));
+		assertEquals("4笔", text(a, R.id.fragment_project_detail_publishBorrow));
+
+		click(a, R.id.activity_invest_details_invest_project);
+		assertTab(a, R.id.activity_invest_details_invest_project, R.drawable.shape_for_mid_press);
+		ListView plan = visibleList(a);
+		await(() -> plan.getAdapter().getCount() == 6);
+		assertEquals("               利息", rowText(plan, 0, R.id.listview_investor_money));
+		assertEquals("               本息", rowText(plan, 5, R.id.listview_investor_money));
+
+		click(a, R.id.activity_invest_details_invest_list);
+		assertTab(a, R.id.activity_invest_details_invest_list, R.drawable.shape_for_sex_woman_press);
+		ListView investors = visibleList(a);
+		await(() -> investors.getAdapter().getCount() == 8);
+		assertTrue(rowText(investors, 0, R.id.listview_investor_name).endsWith("**"));
+		// the investor list is at its top, so its tab lets the pager go back to page one
+		assertTrue(MXApplication.isTop);
+		drag(pager, 100, 130, 250, 350);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(4, ((ViewGroup) a.findViewById(R.id.frame)).getChildCount()); // each tab made once
+	}
+
+	@Test
+	public void investButtonAsksForLoginThenThirdPartyAccount() {
+		ViewInvestDetailsActivity2 a = start(ViewInvestDetailsActivity2.class, detailsIntent(12));
+		await(() -> "NO20260113".equals(text(a, R.id.common_title)));
+		click(a, R.id.activity_invest_details_invest2);
+		assertEquals("尚未登录", lastToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// a new user (so the account is unopened whatever ran before); login itself is not the job here
+		register("13900000013");
+		login("13900000013");
+		click(a, R.id.activity_invest_details_invest2);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dialog_real_submit).performClick();
+		idle();
+		WebViewActivity pnr = follow(a, WebViewActivity.class);
+		assertEquals("UserChinaPnrRegister", pnr.getIntent().getStringExtra("m"));
+		pageAction(pnr);
+		assertTrue(pnr.isFinishing());
+		await(() -> MXApplication.preferences.getBoolean("is_chinapnr", false));
+
+		resume(a);
+		click(a, R.id.activity_invest_details_invest2);
+		Intent invest = shadowOf(a).getNextStartedActivity();
+		assertEquals(InvestActivity.class.getName(), invest.getComponent().getClassName());
+		assertEquals(12, invest.getIntExtra("id", 0));
+		assertEquals("NO20260113", invest.getStringExtra("number"));
+		assertEquals("农贷宁夏枸杞烘干设备", invest.getStringExtra("name"));
+		assertEquals("10", invest.getStringExtra("rate"));
+		assertEquals("3", invest.getStringExtra("deadline"));
+	}
+
+	@Test
+	public void fullLoanCannotBeInvested() {
+		ViewInvestDetailsActivity2 a = start(ViewInvestDetailsActivity2.class, detailsIntent(6));
+		await(() -> "NO20260107".equals(text(a, R.id.common_title)));
+		Button btn = a.findViewById(R.id.activity_invest_details_invest2);
+		assertEquals("投资已结束", btn.getText().toString());
+		assertFalse(btn.isClickable());
+	}
+
+	@Test
+	public void calculatorComparesIncomeWithBankAndAlipay() {
+		ViewInvestDetailsActivity2 a = start(ViewInvestDetailsActivity2.class, detailsIntent(14));
+		click(a, R.id.activity_invest_details_invest_computer2);
+		CalculatorActivity c = follow(a, CalculatorActivity.class);
+		assertEquals("11.0", text(c, R.id.activity_calculator_rate));
+		assertEquals("6", text(c, R.id.activity_calculator_deadline));
+		click(c, R.id.activity_calculator);
+		assertEquals("请输入有效数字", lastToast());
+
+		EditText money = c.findViewById(R.id.activity_calculator_money);
+		shadowOf(c).setCurrentFocus(money); // the user taps into the field
+		money.setText("10000");
+		int xmWid = c.findViewById(R.id.activity_calculator_rl).getWidth() - c.findViewById(R.id.activity_calculator_income1).getWidth();
+		click(c, R.id.activity_calculator);
+		// the bars grow a pixel at a time; the longest one finishes last and sets the exact figures
+		await(() -> barWidth(c, R.id.activity_calculator_img1) == xmWid + 1 && text(c, R.id.activity_calculator_income1).equals("550.00"));
+		assertEquals("210.00", text(c, R.id.activity_calculator_income2));
+		assertEquals("17.50", text(c, R.id.activity_calculator_income3));
+		assertEquals((int) (xmWid * 210.0 / 550) + 1, barWidth(c, R.id.activity_calculator_img2));
+		assertEquals((int) (xmWid * 17.5 / 550) + 1, barWidth(c, R.id.activity_calculator_img3));
+	}
+
+	@Test
+	public void investWithRedPacketsPaysAndShowsEverywhere() {
+		loginWithAccount(DEMO);
+		ViewInvestDetailsActivity2 d = start(ViewInvestDetailsActivity2.class, detailsIntent(13));
+		await(() -> "NO20260114".equals(text(d, R.id.common_title)));
+		click(d, R.id.activity_invest_details_invest2);
+		InvestActivity inv = follow(d, InvestActivity.class);
+		await(() -> text(inv, R.id.activity_invest_btn_red_count_text).equals("10000.00元"));
+		assertEquals("可投余额：  17400.0元", text(inv, R.id.activity_invest_surplus));
+		assertEquals("项目名称：农贷广西甘蔗砍收", text(inv, R.id.activity_invest_name));
+		type(inv, "3000", "60.00元");
+		assertEquals("预计收益：195.00元", text(inv, R.id.activity_invest_expect_income));
+
+		click(inv, R.id.common_right_text);
+		await(() -> shadowOf(inv).peekNextStartedActivity() != null);
+		WebViewActivity agreement = follow(inv, WebViewActivity.class);
+		assertTrue(shadowOf((WebView) agreement.findViewById(R.id.activity_userchina_pnrregister_web))
+				.getLastLoadDataWithBaseURL().data.contains("借款协议</h2><p>项目名称：农贷广西甘蔗砍收"));
+
+		// by hand: three packets are preselected for 3000, the user drops the third
+		click(inv, R.id.activity_invest_red_layout);
+		UserRedbagListActivity2 red = follow(inv, UserRedbagListActivity2.class);
+		assertEquals("60", text(red, R.id.activity_red_money));
+		ListView bags = ((PullToRefreshListView) red.findViewById(R.id.activity_deal_list)).getRefreshableView();
+		bags.getChildAt(3).findViewById(R.id.activity_lucky_money_main).performClick();
+		assertEquals("30", text(red, R.id.activity_red_money));
+		click(red, R.id.activity_red_ok);
+		assertEquals(UserRedbagListActivity2.RESULTCODE, shadowOf(red).getResultCode());
+		shadowOf(inv).receiveResult(red.getIntent(), shadowOf(red).getResultCode(), shadowOf(red).getResultIntent());
+		idle();
+		assertEquals("30.00元", text(inv, R.id.available_count));
+
+		click(inv, R.id.activity_invest_submit);
+		await(() -> shadowOf(inv).peekNextStartedActivity() != null);
+		WebViewActivity pay = follow(inv, WebViewActivity.class);
+		assertTrue(pageAction(pay).contains("=index.html"));
+		assertTrue(pay.isFinishing() && inv.isFinishing() && d.isFinishing());
+		assertEquals(-1, MXApplication.page);
+
+		// afterwards: the loan's progress and investors, the balance and the used packets
+		ViewInvestDetailsActivity2 d2 = start(ViewInvestDetailsActivity2.class, detailsIntent(13));
+		await(() -> text(d2, R.id.activity_invest_details_invest_surplus).equals("14400.00元"));
+		click(d2, R.id.activity_invest_details_invest_list);
+		ListView investors = visibleList(d2);
+		await(() -> investors.getAdapter().getCount() == 2);
+		assertEquals("138****0000", rowText(investors, 0, R.id.listview_investor_name));
+		assertEquals("3000", rowText(investors, 0, R.id.listview_investor_money));
+		click(d2, R.id.activity_invest_details_invest2);
+		InvestActivity inv2 = follow(d2, InvestActivity.class);
+		await(() -> text(inv2, R.id.activity_invest_btn_red_count_text).equals("7030.00元"));
+		assertEquals("该标已使用过红包", text(inv2, R.id.available_count));
+		type(inv2, "500", null); // below 1000 no packet is used
+		click(inv2, R.id.activity_invest_submit);
+		await(() -> shadowOf(inv2).peekNextStartedActivity() != null);
+		WebViewActivity pay2 = follow(inv2, WebViewActivity.class);
+		assertTrue(pageAction(pay2).contains("=index.html") && inv2.isFinishing());
+		// and the user's investment, fund and red packet records on the server
+		String user = "{\"userID\":" + MXApplication.userId + ",\"pageIndex\":1";
+		JSONArray mine = list("UserInvestList", user + ",\"investType\":1}"), deals = list("UserDealRecord", user + "}");
+		assertEquals("13 500.00 3000.00", mine.getJSONObject(0).getIntValue("borrowId") + " "
+				+ mine.getJSONObject(0).getString("realAmount") + " " + mine.getJSONObject(1).getString("realAmount"));
+		assertEquals("投资 2970.0 6530.0", deals.getJSONObject(1).getString("fundMode") + " "
+				+ deals.getJSONObject(1).getDoubleValue("spending") + " " + deals.getJSONObject(0).getDoubleValue("usableSum"));
+		assertEquals(2, list("UserRedbagList", user + ",\"useType\":2}").stream().filter(r -> ((JSONObject) r).getIntValue("useStatus") == 1).count());
+	}
+
+	@Test
+	public void amountMustBeHundredsWithinWhatIsLeft() {
+		loginWithAccount(DEMO);
+		InvestActivity inv = startInvest(9);
+		for (String amount : new String[] { "150", "50" }) {
+			type(inv, amount, null);
+			click(inv, R.id.activity_invest_submit);
+			assertEquals("输入金额需为100元的整数倍", lastToast());
+		}
+		type(inv, "200000000", null);
+		click(inv, R.id.activity_invest_submit);
+		assertEquals("请输入正确金额", lastToast());
+		type(inv, "2000", null); // loan 9 has 1000 left
+		click(inv, R.id.activity_invest_submit);
+		assertEquals("请输入正确份额", lastToast());
+		assertTrue(shadowOf(inv).peekNextStartedActivity() == null);
+	}
+
+	@Test
+	public void oneRedPacketPerFullThousand() {
+		register("13900000021");
+		login("13900000021");
+		InvestActivity inv = startInvest(14);
+		type(inv, "999", "输入投资金额后自动显示");
+		type(inv, "1000", "10.00元");
+		type(inv, "2999", "30.00元");
+		type(inv, "5000", "60.00元"); // only three packets
+		type(inv, "2000", "30.00元");
+		click(inv, R.id.activity_invest_red_layout);
+		UserRedbagListActivity2 red = follow(inv, UserRedbagListActivity2.class);
+		ListView bags = ((PullToRefreshListView) red.findViewById(R.id.activity_deal_list)).getRefreshableView();
+		bags.getChildAt(3).findViewById(R.id.activity_lucky_money_main).performClick();
+		assertEquals("30", text(red, R.id.activity_red_money)); // a third is refused for 2000
+	}
+
+	@Test
+	public void shortBalanceOffersTopUp() {
+		register("13900000031"); // a new user has no balance
+		login("13900000031");
+		InvestActivity inv = startInvest(14);
+		for (String amount : new String[] { "500", "2000" }) { // without and with red packets
+			type(inv, amount, amount.equals("500") ? "输入投资金额后自动显示" : "30.00元");
+			click(inv, R.id.activity_invest_submit);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog instanceof UpdateDialog && dialog.isShowing());
+			assertEquals("可用金额不足，请立即充值", ((TextView) dialog.findViewById(R.id.dialog_update_tips)).getText().toString());
+			dialog.findViewById(R.id.dialog_update_ok).performClick();
+			idle();
+			assertEquals(UserChargeQPInfoActivity.class.getName(), shadowOf(inv).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void expectedIncomeIsAmountTimesRateTimesMonths() {
+		loginWithAccount(DEMO);
+		InvestActivity inv = startInvest(14); // 11%, 6 months: amount * 11 * 6 / 1200, beyond int range on the way
+		type(inv, "99999900", null);
+		assertEquals("预计收益：5499994.50元", text(inv, R.id.activity_invest_expect_income));
+	}
+
+	// ---- helpers
+
+	/** The extras MainTabProduct puts when the loan's row of the products tab is tapped. */
+	private Intent detailsIntent(int loanId) {
+		for (int page = 1; page <= 2; page++) {
+			for (Object o : JSON.parseArray(post("ViewInvestList", null, "{\"pageIndex\":\"" + page + "\"}").getString("value"))) {
+				JSONObject l = (JSONObject) o;
+				if (l.getIntValue("id") == loanId) {
+					return new Intent(RuntimeEnvironment.getApplication(), ViewInvestDetailsActivity2.class)
+							.putExtra("borrowId", loanId).putExtra("AnnualRate", l.getIntValue("annualRate"))
+							.putExtra("Deadline", l.getIntValue("deadline")).putExtra("BorrowTitle", l.getString("borrowTitle"))
+							.putExtra("BorrowStatus", l.getIntValue("borrowStatus")).putExtra("Schedules", l.getIntValue("schedules"))
+							.putExtra("BorrowAmount", l.getIntValue("borrowAmount")).putExtra("Number", l.getString("number"));
+				}
+			}
+		}
+		throw new AssertionError("no loan " + loanId);
+	}
+
+	/** The invest screen as the details screen opens it for the loan. */
+	private InvestActivity startInvest(int loanId) {
+		Intent row = detailsIntent(loanId);
+		InvestActivity inv = start(InvestActivity.class, new Intent(RuntimeEnvironment.getApplication(), InvestActivity.class)
+				.putExtra("id", loanId).putExtra("number", row.getStringExtra("Number"))
+				.putExtra("name", row.getStringExtra("BorrowTitle")).putExtra("deadline", row.getIntExtra("Deadline", 0) + "")
+				.putExtra("rate", row.getIntExtra("AnnualRate", 0) + ""));
+		await(() -> !text(inv, R.id.activity_invest_btn_red_count_text).isEmpty());
+		return inv;
+	}
+
+	/** Types an amount; with packetText, retypes until the red packet list has arrived and shows it. */
+	private void type(InvestActivity inv, String amount, String packetText) {
+		EditText et = inv.findViewById(R.id.activity_invest_count);
+		await(() -> {
+			et.setText(amount);
+			idle();
+			return packetText == null || packetText.equals(text(inv, R.id.available_count));
+		});
+	}
+
+	private void register(String phone) {
+		post("UserRegisterGetMac", null, "{\"mobileNum\":\"" + phone + "\"}");
+		assertEquals(0, post("UserRegisterV2", null, "{\"mobileNum\":\"" + phone + "\",\"userPwd\":\"" + MD5.stringToMD5("123456")
+				+ "\",\"mac\":\"" + server.smsCode(phone) + "\"}").getIntValue("status"));
+	}
+
+	/** Logs in on the server (UserLogin) and stores it as LoginActivity does; login is not the job under test. */
+	private void login(String phone) {
+		JSONObject r = post("UserLogin", null, "{\"userName\":\"" + phone + "\",\"userPwd\":\"" + MD5.stringToMD5("123456") + "\"}");
+		JSONObject u = JSON.parseObject(r.getString("value"));
+		MXApplication.preferences.edit().putBoolean("is_login", true).putString("session", u.getString("sessionId"))
+				.putString("userName", u.getString("username")).putString("user_phone_num", u.getString("mobilePhone"))
+				.putString("random", u.getString("random")).putInt("id", u.getIntValue("id"))
+				.putBoolean("is_chinapnr", "1".equals(u.getString("custUsrFlag"))).commit();
+		MXApplication.userId = u.getIntValue("id");
+	}
+
+	/** Logs in with the third-party account opened on the server (UserChinaPnrRegister). */
+	private void loginWithAccount(String phone) {
+		login(phone);
+		post("UserChinaPnrRegister", MXApplication.preferences.getString("session", ""), "{\"userID\":\"" + MXApplication.userId + "\"}");
+		login(phone);
+	}
+
+	private JSONArray list(String method, String json) {
+		return JSON.parseArray(post(method, MXApplication.preferences.getString("session", ""), json).getString("value"));
+	}
+
+	private static JSONObject post(String method, String session, String json) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/app/" + method
+					+ (session == null ? "" : "?sessionId=" + session)).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(("content=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+			}
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			try (InputStream in = c.getInputStream()) {
+				in.transferTo(body);
+			}
+			return JSON.parseObject(body.toString("UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Follows the page's ydapp:// link as the page would, through the activity's WebViewClient. */
+	private String pageAction(WebViewActivity page) {
+		WebView web = page.findViewById(R.id.activity_userchina_pnrregister_web);
+		await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		Matcher m = Pattern.compile("ydapp://[^\"']+").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+		assertTrue(m.find());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group());
+		idle();
+		return m.group();
+	}
+
+	private void resume(Activity a) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == a) {
+				c.pause().resume();
+			}
+		}
+		idle();
+	}
+
+	private void drag(View v, int... ys) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 50, action, v.getWidth() / 2f, ys[i], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		advance(1000);
+	}
+
+	/** The tab is highlighted (its _press shape, white text) and the other three are not. */
+	private void assertTab(Activity a, int id, int pressed) {
+		assertEquals(pressed, shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId());
+		int white = a.getResources().getColor(R.color.white);
+		for (int tab : new int[] { R.id.activity_invest_details_invest_detial, R.id.activity_invest_details_invest_control,
+				R.id.activity_invest_details_invest_project, R.id.activity_invest_details_invest_list }) {
+			assertEquals(tab == id, ((Button) a.findViewById(tab)).getCurrentTextColor() == white);
+		}
+	}
+
+	/** The list of the tab now shown (the repayment and investor tabs share the list id). */
+	private static ListView visibleList(Activity a) {
+		ViewGroup frame = a.findViewById(R.id.frame);
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			View page = frame.getChildAt(i);
+			if (page.getVisibility() == View.VISIBLE) {
+				View l = page.findViewById(R.id.activity_invest_details_invest_investor_list);
+				if (l != null) {
+					return (ListView) l;
+				}
+			}
+		}
+		throw new AssertionError("no list shown");
+	}
+
+	private static String rowText(ListView list, int row, int id) {
+		View v = list.getAdapter().getView(row, null, list);
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static int barWidth(Activity a, int id) {
+		return a.findViewById(id).getLayoutParams().width;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
