@@ -221,7 +221,7 @@ public class UserInvestListActivity extends BaseActivity implements PullToRefres
 				// The click position runs one ahead of the list index, so entry n is read at
 				// position n+1. A click reported at position 0 would ask for index -1 and throw.
 				intent.putExtra("borrowId", list.get(position-1).getId());
-				intent.putExtra("AnnualRate", list.get(position-1).getAnnualRate());
+				intent.putExtra("AnnualRate", (int) Double.parseDouble(list.get(position-1).getAnnualRate()));
 				intent.putExtra("BorrowTitle", list.get(position-1).getBorrowTitle());
 				intent.putExtra("Deadline", list.get(position-1).getDeadline());
 				intent.putExtra("BorrowAmount", (int)list.get(position-1).getBorrowAmount());

@@ -218,10 +218,10 @@ public class ViewUtils {
 			ivBankLogo.setImageResource(R.drawable.zhongxin_yinhang);
 			break;
 		case "PSBC":
-			ivBankLogo.setImageResource(R.drawable.pufa_yinhang);
+			ivBankLogo.setImageResource(R.drawable.youzheng_yinhang);
 			break;
 		case "SPDB":
-			ivBankLogo.setImageResource(R.drawable.zhongxin_yinhang);
+			ivBankLogo.setImageResource(R.drawable.pufa_yinhang);
 			break;
 		case "SDB":
 			ivBankLogo.setImageResource(R.drawable.shenzhen_fazhan_yinhang);
