@@ -224,6 +224,11 @@ class Backend {
 		latestVersion = version;
 	}
 
+	synchronized String device(String clientId) {
+		JSONObject d = devices.get(clientId);
+		return d == null ? null : d.toJSONString();
+	}
+
 	synchronized void expireSessions() {
 		sessions.clear();
 	}
@@ -677,7 +682,7 @@ class Backend {
 		if (u.pnr == null) return reply(1, "您尚未开通第三方支付账户", null, 6002);
 		boolean on = q.getIntValue("bidStatus") == 1;
 		if (on) {
-			int rs = q.getIntValue("rateStart") + 9, re = q.getIntValue("rateEnd") + 9;
+			int rs = q.getIntValue("rateStart"), re = q.getIntValue("rateEnd");
 			int ds = q.getIntValue("deadlineStart"), de = q.getIntValue("deadlineEnd"), amount = q.getIntValue("bidAmount");
 			if (rs < 10 || re > 14 || rs > re || ds < 1 || de > 6 || ds > de || amount < 100) return fail("自动投标设置有误");
 			u.autoBid = obj("bidStatus", 2, "rateStart", rs, "rateEnd", re, "deadlineStart", ds, "deadlineEnd", de,

@@ -60,6 +60,11 @@ public class StubServer {
 		backend.expireSessions();
 	}
 
+	/** The device PushUser registered under that client id, as its request JSON; null if none. */
+	public String device(String clientId) {
+		return backend.device(clientId);
+	}
+
 	public static void main(String[] args) throws IOException {
 		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Replacement server listening on " + server.url());

@@ -68,8 +68,8 @@ public class UserAutoBidActivity extends BaseActivity implements
 	 */
 	private int bidStatus = 1;
 	/**
-	 * This and the next three fields hold spinner position + 1, so the first item is 1. They are
-	 * set in onItemSelected.
+	 * The rates hold the rate itself (position + 10, as UserAutoBidInfoV2 gives it back), the
+	 * deadlines hold position + 1. They are set in onItemSelected.
 	 */
 	private int rateStart = 1;
 	private int rateEnd = 1;
@@ -192,14 +192,14 @@ public class UserAutoBidActivity extends BaseActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		MXApplication.netStateUtils.addObserver(this);
+		MXApplication.netStateUtils.deleteObserver(this);
 		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MXApplication.netStateUtils.deleteObserver(this);
+		MXApplication.netStateUtils.addObserver(this);
 		// 判断网络状态
 		checkNetState(MXApplication.isNetConnect);
 		//友盟统计
@@ -557,11 +557,11 @@ public class UserAutoBidActivity extends BaseActivity implements
 		switch (parent.getId()) {
 		// 利率开始
 		case R.id.activity_autobid_rate_start:
-			rateStart = position + 1;
+			rateStart = position + 10;
 			break;
 		// 利率结束
 		case R.id.activity_autobid_rate_end:
-			rateEnd = position + 1;
+			rateEnd = position + 10;
 			break;
 		// 借款期限开始
 		case R.id.activity_autobid_deadline_start:
