@@ -177,6 +177,7 @@ public class MainTabIndex extends Fragment implements
         // it.
         if (MXApplication.preferences.getBoolean("is_firsr_in", true)) {
             MXApplication.preferences.edit().putBoolean("is_firsr_in", false).commit();
+            handler2.sendEmptyMessage(0);
         }
 
 
@@ -547,6 +548,7 @@ public class MainTabIndex extends Fragment implements
                 break;
             case R.id.index_invest_rl:// 我要投资
                 activity.setTabSelection(1);
+                MXApplication.page = 2;
                 break;
             case R.id.index_invite_rl:// 邀请好友
                 if (!MXApplication.preferences.getBoolean(

@@ -204,7 +204,6 @@ public class CommonUtils {
 												public void onSubmit(
 														boolean isSuccess) {
 													
-													if (isSuccess) {													
 														if(isSuccess){
 															DownloadService
 															.downNewFile(
@@ -215,7 +214,6 @@ public class CommonUtils {
 														}else{
 															DownloadService.stopService();
 														}												
-													}
 												}
 											}, resultVersion.msg);
 
