@@ -66,7 +66,7 @@ public class InvestDetailPageOneFragment extends Fragment {
 	public void refreshData(ViewInvestDetailsResult detailsResult, int borrowAmount) {
 		this.detailsResult = detailsResult;
 		this.borrowAmount = borrowAmount;
-		if (tvName != null) {
+		if (getView() != null) {
 			showData();
 		}
 	}
