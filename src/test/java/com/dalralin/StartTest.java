@@ -158,7 +158,7 @@ public class StartTest extends AppTestBase {
         clickCell(grid, "我要吐槽");
         opened(FeedBackActivity.class);
         clickCell(grid, "新手奖励");
-        assertEquals("http://m.lending-app.example/app/instruction/award", opened(WebViewActivity.class).getStringExtra("url"));
+        assertEquals(server.url() + "/app/instruction/award", opened(WebViewActivity.class).getStringExtra("url"));
         click(main, R.id.index_invite_rl);
         opened(LoginActivity.class);
 

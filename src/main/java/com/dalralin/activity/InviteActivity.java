@@ -31,6 +31,7 @@ import com.dalralin.bean.ReqObject;
 import com.dalralin.bean.Result;
 import com.dalralin.bean.UserId;
 import com.dalralin.bean.UserInviteFriendsResult;
+import com.dalralin.common.APPConstants;
 import com.dalralin.common.CommonAdapter;
 import com.dalralin.common.ViewHolder;
 import com.dalralin.mx_implement.Observer;
@@ -228,7 +229,7 @@ public class InviteActivity extends BaseActivity implements Observer {
 		// 跳转到活动说明H5页面
 		case R.id.common_right_text:
 			intent = new Intent(InviteActivity.this, WebViewActivity.class);
-			intent.putExtra("url","http://m.app-host.example/app/instruction/invite");
+			intent.putExtra("url",APPConstants.getServer() + "/app/instruction/invite");
 			startActivity(intent);
 			break;
 		}

@@ -47,6 +47,7 @@ import com.dalralin.bean.LoadingObject;
 import com.dalralin.bean.ReqObject;
 import com.dalralin.bean.Result;
 import com.dalralin.bean.UserSecurityInfo;
+import com.dalralin.common.APPConstants;
 import com.dalralin.common.CommonAdapter;
 import com.dalralin.common.ViewHolder;
 import com.dalralin.utils.CommonUtils;
@@ -142,7 +143,7 @@ public class MainTabIndex extends Fragment implements
                 } else if (list.get(position).getTabName().equals("新手奖励")) {
                     Intent intent = new Intent(getActivity(),
                             WebViewActivity.class);
-                    intent.putExtra("url", "http://m.lending-app.example/app/instruction/award");
+                    intent.putExtra("url", APPConstants.getServer() + "/app/instruction/award");
                     startActivity(intent);
                 } else if (list.get(position).getTabName().equals("注册")) {
                     startActivity(new Intent(getActivity(), RegisterStep1Activity.class));
