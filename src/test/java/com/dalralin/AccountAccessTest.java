@@ -22,7 +22,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalralin.activity.LockActivity;
 import com.dalralin.activity.LoginActivity;
@@ -35,7 +34,6 @@ import com.dalralin.activity.WebViewActivity;
 import com.dalralin.application.MXApplication;
 import com.dalralin.service.LogoutService;
 import com.dalralin.service.RunService;
-import com.dalralin.utils.MD5;
 import com.dalralin.view.LockPatternView;
 
 import org.junit.Test;
@@ -46,12 +44,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /** J8-J12: login, registration, forgotten password, gesture lock and session expiry. */
@@ -74,19 +66,13 @@ public class AccountAccessTest extends AppTestBase {
         return start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("page", page));
     }
 
-    private LockActivity login(String phone, String pwd) {
+    private LockActivity loginOnScreen(String phone, String pwd) {
         LoginActivity login = startLogin(1);
         login.etUserName.setText(phone);
         login.etUserPwd.setText(pwd);
         click(login, R.id.activity_login);
         await(login::isFinishing);
         return follow(login, LockActivity.class);
-    }
-
-    /** Starts the screen the app opens on a server reply. */
-    private <T extends Activity> T awaitNext(Activity from, Class<T> cls) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from, cls);
     }
 
     private String toastAfterClick(Activity activity, int id) {
@@ -101,10 +87,6 @@ public class AccountAccessTest extends AppTestBase {
 
     private static int drawableRes(Drawable d) {
         return shadowOf(d).getCreatedFromResId();
-    }
-
-    private static String text(TextView v) {
-        return v.getText().toString();
     }
 
     /** Draws cells (row * 3 + column) with a finger: DOWN, MOVEs, UP. */
@@ -160,22 +142,6 @@ public class AccountAccessTest extends AppTestBase {
     /** The app reads the real clock: moves the last foreground tick back instead of waiting. */
     private static void foregroundTickAgo(long millis) {
         prefs().edit().putLong("first_time", prefs().getLong("first_time", 0) - millis).commit();
-    }
-
-    /** Seeds a user straight on the server, so resetting a password leaves the demo user alone. */
-    private static void registerOnServer(String phone, String pwd) throws IOException {
-        post("UserRegisterGetMac", "{\"mobileNum\":\"" + phone + "\"}");
-        post("UserRegisterV2", "{\"mobileNum\":\"" + phone + "\",\"userPwd\":\"" + MD5.stringToMD5(pwd)
-                + "\",\"mac\":\"" + server.smsCode(phone) + "\"}");
-    }
-
-    private static void post(String method, String content) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/app/" + method).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("content=" + URLEncoder.encode(content, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":0"));
     }
 
     @Test
@@ -267,7 +233,7 @@ public class AccountAccessTest extends AppTestBase {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("用户注册协议"));
         agreement.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(agreement.isFinishing());
-        controllers.stream().filter(c -> c.get() == step1).forEach(c -> c.pause().resume()); // back on step 1
+        returnTo(step1); // back on step 1
 
         click(step1, R.id.activity_register_submit);
         RegisterStep2Activity step2 = awaitNext(step1, RegisterStep2Activity.class);
@@ -344,9 +310,9 @@ public class AccountAccessTest extends AppTestBase {
     }
 
     @Test
-    public void j10ForgottenPasswordSetsANewOne() throws IOException {
+    public void j10ForgottenPasswordSetsANewOne() {
         String phone = "13700000001";
-        registerOnServer(phone, "old123");
+        register(phone, "old123");
         LoginActivity login = startLogin(1);
         click(login, R.id.activity_login_forget);
         UserForgetPwdActivityStep1 step1 = follow(login, UserForgetPwdActivityStep1.class);
@@ -375,12 +341,12 @@ public class AccountAccessTest extends AppTestBase {
         old.etUserPwd.setText("old123");
         click(old, R.id.activity_login);
         await(() -> "用户名或密码错误".equals(lastToast()));
-        login(phone, "new456");
+        loginOnScreen(phone, "new456");
     }
 
     @Test
     public void j11GestureSetAfterLoginAndAskedAfterFiveMinutesAway() {
-        LockActivity lock = login(PHONE, PWD);
+        LockActivity lock = loginOnScreen(PHONE, PWD);
         assertTrue(mainScreenOpensLock());
         assertEquals(str(R.string.lock_first_gesture), text(lock.tvTipsUp));
         draw(lock, Z);
@@ -493,7 +459,7 @@ public class AccountAccessTest extends AppTestBase {
 
     @Test
     public void j12ExpiredSessionSendsTheUserToLogin() {
-        login(PHONE, PWD);
+        loginOnScreen(PHONE, PWD);
         server.expireSessions();
         WebViewActivity bindCard = start(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra("m", "UserBindBankCard"));
         await(() -> shadowOf(bindCard).peekNextStartedActivity() != null);

@@ -1,6 +1,8 @@
 package com.dalralin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,20 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalralin.activity.WebViewActivity;
 import com.dalralin.application.MXApplication;
+import com.dalralin.utils.MD5;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,9 +39,18 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -154,5 +175,100 @@ public abstract class AppTestBase {
 
     protected void advance(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Starts the screen the app opens on a server reply. */
+    protected <T extends Activity> T awaitNext(Activity from, Class<T> cls) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from, cls);
+    }
+
+    /** Back on a screen after the one it opened has closed (onPause/onResume). */
+    protected void returnTo(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                c.pause().resume();
+            }
+        }
+        idle();
+    }
+
+    /** A finger drag through the heights ys, half-way across the view. */
+    protected void drag(View v, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, v.getWidth() / 2f, ys[Math.min(i, ys.length - 1)], 0));
+        }
+        advance(1000);
+    }
+
+    /** Follows the page's ydapp:// link as the page would, through the activity's WebViewClient. */
+    protected String pageAction(WebViewActivity page) {
+        WebView web = page.findViewById(R.id.activity_userchina_pnrregister_web);
+        await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        Matcher m = Pattern.compile("ydapp://[^\"']+").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertTrue(m.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group());
+        idle();
+        return m.group();
+    }
+
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Calls a server method directly, as MXHttpUtils does: test data is seeded outside the app. */
+    protected static JSONObject post(String method, String session, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/app/" + method
+                    + (session == null ? "" : "?sessionId=" + session)).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("content=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The reply, which must be a success (status 0). */
+    protected static JSONObject ok(JSONObject reply) {
+        assertEquals(reply.getString("msg"), 0, reply.getIntValue("status"));
+        return reply;
+    }
+
+    protected static JSONObject value(JSONObject reply) {
+        return JSON.parseObject(reply.getString("value"));
+    }
+
+    /** Registers a new user on the server with the SMS code it sent. */
+    protected static void register(String phone, String password) {
+        ok(post("UserRegisterGetMac", null, "{\"mobileNum\":\"" + phone + "\"}"));
+        ok(post("UserRegisterV2", null, "{\"mobileNum\":\"" + phone + "\",\"userPwd\":\"" + MD5.stringToMD5(password)
+                + "\",\"mac\":\"" + server.smsCode(phone) + "\"}"));
+    }
+
+    /** Login is J8's job, seeded here: calls UserLogin and stores what LoginActivity stores; returns the session. */
+    protected String login(String phone, String password) {
+        JSONObject u = value(ok(post("UserLogin", null, "{\"userName\":\"" + phone + "\",\"userPwd\":\""
+                + MD5.stringToMD5(password) + "\"}")));
+        SharedPreferences.Editor e = MXApplication.preferences.edit().putBoolean("is_login", true)
+                .putString("session", u.getString("sessionId")).putString("userName", u.getString("username"))
+                .putString("user_phone_num", u.getString("mobilePhone")).putString("random", u.getString("random"))
+                .putInt("id", u.getIntValue("id"));
+        if ("1".equals(u.getString("custUsrFlag"))) {
+            e.putBoolean("is_chinapnr", true);
+        }
+        e.commit();
+        MXApplication.userId = u.getIntValue("id");
+        return u.getString("sessionId");
     }
 }

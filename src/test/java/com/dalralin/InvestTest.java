@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,7 +28,6 @@ import com.dalralin.activity.UserRedbagListActivity2;
 import com.dalralin.activity.ViewInvestDetailsActivity2;
 import com.dalralin.activity.WebViewActivity;
 import com.dalralin.application.MXApplication;
-import com.dalralin.utils.MD5;
 import com.dalralin.view.VerticalViewPager;
 import com.dalralin.view.dialog.UpdateDialog;
 import com.dalralin.view.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -38,21 +35,11 @@ import com.dalralin.view.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** J13 loan details, J14 calculator, J15 investing with red packets (and J28's html mode). */
 public class InvestTest extends AppTestBase {
-	private static final String DEMO = "13800000000";
+	private static final String DEMO = "13800000000", PWD = "123456";
 
 	@Before
 	public void resetPagerFlags() {
@@ -118,8 +105,8 @@ public class InvestTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		// a new user (so the account is unopened whatever ran before); login itself is not the job here
-		register("13900000013");
-		login("13900000013");
+		register("13900000013", PWD);
+		login("13900000013", PWD);
 		click(a, R.id.activity_invest_details_invest2);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_real_submit).performClick();
@@ -130,7 +117,7 @@ public class InvestTest extends AppTestBase {
 		assertTrue(pnr.isFinishing());
 		await(() -> MXApplication.preferences.getBoolean("is_chinapnr", false));
 
-		resume(a);
+		returnTo(a);
 		click(a, R.id.activity_invest_details_invest2);
 		Intent invest = shadowOf(a).getNextStartedActivity();
 		assertEquals(InvestActivity.class.getName(), invest.getComponent().getClassName());
@@ -187,8 +174,7 @@ public class InvestTest extends AppTestBase {
 		assertEquals("预计收益：195.00元", text(inv, R.id.activity_invest_expect_income));
 
 		click(inv, R.id.common_right_text);
-		await(() -> shadowOf(inv).peekNextStartedActivity() != null);
-		WebViewActivity agreement = follow(inv, WebViewActivity.class);
+		WebViewActivity agreement = awaitNext(inv, WebViewActivity.class);
 		assertTrue(shadowOf((WebView) agreement.findViewById(R.id.activity_userchina_pnrregister_web))
 				.getLastLoadDataWithBaseURL().data.contains("借款协议</h2><p>项目名称：农贷广西甘蔗砍收"));
 
@@ -206,8 +192,7 @@ public class InvestTest extends AppTestBase {
 		assertEquals("30.00元", text(inv, R.id.available_count));
 
 		click(inv, R.id.activity_invest_submit);
-		await(() -> shadowOf(inv).peekNextStartedActivity() != null);
-		WebViewActivity pay = follow(inv, WebViewActivity.class);
+		WebViewActivity pay = awaitNext(inv, WebViewActivity.class);
 		assertTrue(pageAction(pay).contains("=index.html"));
 		assertTrue(pay.isFinishing() && inv.isFinishing() && d.isFinishing());
 		assertEquals(-1, MXApplication.page);
@@ -226,8 +211,7 @@ public class InvestTest extends AppTestBase {
 		assertEquals("该标已使用过红包", text(inv2, R.id.available_count));
 		type(inv2, "500", null); // below 1000 no packet is used
 		click(inv2, R.id.activity_invest_submit);
-		await(() -> shadowOf(inv2).peekNextStartedActivity() != null);
-		WebViewActivity pay2 = follow(inv2, WebViewActivity.class);
+		WebViewActivity pay2 = awaitNext(inv2, WebViewActivity.class);
 		assertTrue(pageAction(pay2).contains("=index.html") && inv2.isFinishing());
 		// and the user's investment, fund and red packet records on the server
 		String user = "{\"userID\":" + MXApplication.userId + ",\"pageIndex\":1";
@@ -259,8 +243,8 @@ public class InvestTest extends AppTestBase {
 
 	@Test
 	public void oneRedPacketPerFullThousand() {
-		register("13900000021");
-		login("13900000021");
+		register("13900000021", PWD);
+		login("13900000021", PWD);
 		InvestActivity inv = startInvest(14);
 		type(inv, "999", "输入投资金额后自动显示");
 		type(inv, "1000", "10.00元");
@@ -276,8 +260,8 @@ public class InvestTest extends AppTestBase {
 
 	@Test
 	public void shortBalanceOffersTopUp() {
-		register("13900000031"); // a new user has no balance
-		login("13900000031");
+		register("13900000031", PWD); // a new user has no balance
+		login("13900000031", PWD);
 		InvestActivity inv = startInvest(14);
 		for (String amount : new String[] { "500", "2000" }) { // without and with red packets
 			type(inv, amount, amount.equals("500") ? "输入投资金额后自动显示" : "30.00元");
@@ -339,81 +323,15 @@ public class InvestTest extends AppTestBase {
 		});
 	}
 
-	private void register(String phone) {
-		post("UserRegisterGetMac", null, "{\"mobileNum\":\"" + phone + "\"}");
-		assertEquals(0, post("UserRegisterV2", null, "{\"mobileNum\":\"" + phone + "\",\"userPwd\":\"" + MD5.stringToMD5("123456")
-				+ "\",\"mac\":\"" + server.smsCode(phone) + "\"}").getIntValue("status"));
-	}
-
-	/** Logs in on the server (UserLogin) and stores it as LoginActivity does; login is not the job under test. */
-	private void login(String phone) {
-		JSONObject r = post("UserLogin", null, "{\"userName\":\"" + phone + "\",\"userPwd\":\"" + MD5.stringToMD5("123456") + "\"}");
-		JSONObject u = JSON.parseObject(r.getString("value"));
-		MXApplication.preferences.edit().putBoolean("is_login", true).putString("session", u.getString("sessionId"))
-				.putString("userName", u.getString("username")).putString("user_phone_num", u.getString("mobilePhone"))
-				.putString("random", u.getString("random")).putInt("id", u.getIntValue("id"))
-				.putBoolean("is_chinapnr", "1".equals(u.getString("custUsrFlag"))).commit();
-		MXApplication.userId = u.getIntValue("id");
-	}
-
 	/** Logs in with the third-party account opened on the server (UserChinaPnrRegister). */
 	private void loginWithAccount(String phone) {
-		login(phone);
-		post("UserChinaPnrRegister", MXApplication.preferences.getString("session", ""), "{\"userID\":\"" + MXApplication.userId + "\"}");
-		login(phone);
+		String session = login(phone, PWD);
+		post("UserChinaPnrRegister", session, "{\"userID\":\"" + MXApplication.userId + "\"}");
+		login(phone, PWD);
 	}
 
 	private JSONArray list(String method, String json) {
 		return JSON.parseArray(post(method, MXApplication.preferences.getString("session", ""), json).getString("value"));
-	}
-
-	private static JSONObject post(String method, String session, String json) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/app/" + method
-					+ (session == null ? "" : "?sessionId=" + session)).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(("content=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			try (InputStream in = c.getInputStream()) {
-				in.transferTo(body);
-			}
-			return JSON.parseObject(body.toString("UTF-8"));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Follows the page's ydapp:// link as the page would, through the activity's WebViewClient. */
-	private String pageAction(WebViewActivity page) {
-		WebView web = page.findViewById(R.id.activity_userchina_pnrregister_web);
-		await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		Matcher m = Pattern.compile("ydapp://[^\"']+").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
-		assertTrue(m.find());
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group());
-		idle();
-		return m.group();
-	}
-
-	private void resume(Activity a) {
-		for (ActivityController<?> c : controllers) {
-			if (c.get() == a) {
-				c.pause().resume();
-			}
-		}
-		idle();
-	}
-
-	private void drag(View v, int... ys) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 50, action, v.getWidth() / 2f, ys[i], 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		advance(1000);
 	}
 
 	/** The tab is highlighted (its _press shape, white text) and the other three are not. */
@@ -441,9 +359,8 @@ public class InvestTest extends AppTestBase {
 		throw new AssertionError("no list shown");
 	}
 
-	private static String rowText(ListView list, int row, int id) {
-		View v = list.getAdapter().getView(row, null, list);
-		return ((TextView) v.findViewById(id)).getText().toString();
+	private static String rowText(ListView list, int i, int id) {
+		return text(row(list, i).findViewById(id));
 	}
 
 	private static int barWidth(Activity a, int id) {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalralin.activity.MXActivity;
 import com.dalralin.activity.PersonInfoActivity;
@@ -38,96 +37,54 @@ import com.dalralin.view.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 public class MoneyPagesTest extends AppTestBase {
-    private static final String DEMO = "13800000000", PWD = "e10adc3949ba59abbe56e057f20f883e"; // MD5 of 123456
+    private static final String DEMO = "13800000000", PWD = "123456";
     private static int users;
     private String session;
 
     // ---- helpers
 
     /** A server call made outside the app (another device of the user, the bank): seeds test data. */
-    private static JSONObject post(String method, String session, Object... kv) {
+    private static JSONObject call(String method, String session, Object... kv) {
         JSONObject q = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) q.put((String) kv[i], kv[i + 1]);
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/app/" + method
-                    + (session == null ? "" : "?sessionId=" + session)).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("content=" + URLEncoder.encode(q.toJSONString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-            }
-            JSONObject r = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(r.getString("msg"), 0, r.getIntValue("status"));
-            return r;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JSONObject value(JSONObject reply) {
-        return JSON.parseObject(reply.getString("value"));
+        return ok(post(method, session, q.toJSONString()));
     }
 
     /** A newly registered user (no card, no balance, no records), so a test does not depend on the others. */
     private static String newUser() {
         String phone = String.format("1390000%04d", ++users);
-        post("UserRegisterGetMac", null, "mobileNum", phone);
-        post("UserRegisterV2", null, "mobileNum", phone, "userPwd", PWD, "mac", server.smsCode(phone));
+        register(phone, PWD);
         return phone;
     }
 
-    /**
-     * Login is J8's job, not tested here: calls UserLogin and stores what LoginActivity stores on
-     * success (session, id, is_login, userName, user_phone_num, random, MXApplication.userId); the
-     * gesture lock counts as already set.
-     */
+    /** Login is J8's job, not tested here: seeded as LoginActivity stores it; the gesture lock counts as already set. */
     private void login(String phone) {
-        JSONObject v = value(post("UserLogin", null, "userName", phone, "userPwd", PWD));
-        session = v.getString("sessionId");
-        MXApplication.preferences.edit().putBoolean("is_login", true).putString("session", session)
-                .putString("userName", v.getString("username")).putString("user_phone_num", v.getString("mobilePhone"))
-                .putString("random", v.getString("random")).putInt("id", v.getIntValue("id"))
-                .putBoolean("is_chinapnr", "1".equals(v.getString("custUsrFlag")))
-                .putBoolean("is_first_gesture", false).commit();
-        MXApplication.userId = v.getIntValue("id");
+        session = login(phone, PWD);
+        MXApplication.preferences.edit().putBoolean("is_first_gesture", false).commit();
     }
 
     private void charge(int money, String bank) {
-        post("UserChargeQP", session, "userID", MXApplication.userId, "money", money, "cardDcFlag", "D", "bankType", bank);
+        call("UserChargeQP", session, "userID", MXApplication.userId, "money", money, "cardDcFlag", "D", "bankType", bank);
     }
 
     private void invest(int loan, int amount) {
-        post("UserBidInvestment", session, "userID", MXApplication.userId, "id", loan, "amount", amount);
+        call("UserBidInvestment", session, "userID", MXApplication.userId, "id", loan, "amount", amount);
     }
 
     private double usable() {
-        return value(post("UserAccountInfo", session, "userID", MXApplication.userId)).getDoubleValue("usableSum");
+        return value(call("UserAccountInfo", session, "userID", MXApplication.userId)).getDoubleValue("usableSum");
     }
 
     /** The payment page the WebViewActivity loaded ends on a ydapp:// link; follow it as the page does. */
     private void followPageLink(WebViewActivity web) {
-        await(() -> shadowOf(web.webView).getLastLoadDataWithBaseURL() != null);
-        String link = shadowOf(web.webView).getLastLoadDataWithBaseURL().data.replaceAll("(?s).*href=\"(ydapp://[^\"]+)\".*", "$1");
-        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, link);
-        idle();
+        pageAction(web);
         assertTrue(web.isFinishing());
-    }
-
-    /** Back on a screen after the one it opened has closed (onPause/onResume). */
-    private void returnTo(Activity a) {
-        for (ActivityController<?> c : controllers) if (c.get() == a) c.pause().resume();
-        idle();
     }
 
     private static String startedClass(Activity from) {
@@ -140,10 +97,6 @@ public class MoneyPagesTest extends AppTestBase {
 
     private static int logo(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** A finger drag on a pull-to-refresh list: down from its top, or up at its end. */
@@ -234,7 +187,7 @@ public class MoneyPagesTest extends AppTestBase {
         followPageLink(start(WebViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("m", "UserChinaPnrRegister")));
         await(() -> !MXApplication.preferences.getString("card_id", "").isEmpty());
-        JSONObject security = value(post("UserSecurityInfo", session, "userID", MXApplication.userId));
+        JSONObject security = value(call("UserSecurityInfo", session, "userID", MXApplication.userId));
         PersonInfoActivity info = start(PersonInfoActivity.class);
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), info.tvPhoneNum.getText().toString());
         assertEquals(security.getString("idNo"), info.tvId.getText().toString());
@@ -267,8 +220,7 @@ public class MoneyPagesTest extends AppTestBase {
 
         charge.etMoney.setText("500");
         click(charge, R.id.activity_charge_submit);
-        await(() -> shadowOf(charge).peekNextStartedActivity() != null);
-        followPageLink(follow(charge, WebViewActivity.class));
+        followPageLink(awaitNext(charge, WebViewActivity.class));
         assertEquals(500, usable(), 0);
 
         returnTo(charge);
@@ -299,8 +251,7 @@ public class MoneyPagesTest extends AppTestBase {
         assertEquals(2, again.listView.getAdapter().getCount());
         again.etMoney.setText("300");
         click(again, R.id.activity_withdraw_btn);
-        await(() -> shadowOf(again).peekNextStartedActivity() != null);
-        followPageLink(follow(again, WebViewActivity.class));
+        followPageLink(awaitNext(again, WebViewActivity.class));
         assertEquals(700, usable(), 0);
     }
 
@@ -425,7 +376,7 @@ public class MoneyPagesTest extends AppTestBase {
     @Test
     public void withdrawChecksTheAmountAgainstTheBalance() {
         login(newUser());
-        post("UserBindBankCard", session, "userID", MXApplication.userId);
+        call("UserBindBankCard", session, "userID", MXApplication.userId);
         UserWithdrawInfoActivity empty = start(UserWithdrawInfoActivity.class);
         await(() -> empty.llWithDraw.getVisibility() == View.VISIBLE);
         empty.etMoney.setText("5");

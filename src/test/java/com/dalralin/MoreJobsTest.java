@@ -22,11 +22,9 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -60,19 +58,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** J23-J29: red packets, auto-bid, invites and contacts, feedback, about, web pages, background parts. */
 public class MoreJobsTest extends AppTestBase {
-	private static final String DEMO = "13800000000";
+	private static final String DEMO = "13800000000", PWD = "123456";
 
 	/** Phone contacts as the contacts provider gives them: name, number. */
 	public static class Contacts extends ContentProvider {
@@ -102,15 +92,16 @@ public class MoreJobsTest extends AppTestBase {
 	public static void seedFriendsAndPackets() throws Exception {
 		for (int i = 0; i < 9; i++) {
 			String phone = "1390000000" + i;
-			post("UserRegisterGetMac", JSON.parseObject("{\"mobileNum\":\"" + phone + "\"}"), null);
-			post("UserRegisterV2", new JSONObject().fluentPut("mobileNum", phone).fluentPut("userPwd", MD5.stringToMD5("123456"))
-					.fluentPut("mac", server.smsCode(phone)).fluentPut("invitionCode", DEMO), null);
+			post("UserRegisterGetMac", null, "{\"mobileNum\":\"" + phone + "\"}");
+			post("UserRegisterV2", null, new JSONObject().fluentPut("mobileNum", phone).fluentPut("userPwd", MD5.stringToMD5(PWD))
+					.fluentPut("mac", server.smsCode(phone)).fluentPut("invitionCode", DEMO).toJSONString());
 		}
-		String session = loginReply().getString("sessionId");
-		int bag = JSON.parseArray(post("UserAvailableRedbagList", new JSONObject(), session).getString("value"))
+		String session = value(post("UserLogin", null, new JSONObject().fluentPut("userName", DEMO)
+				.fluentPut("userPwd", MD5.stringToMD5(PWD)).toJSONString())).getString("sessionId");
+		int bag = JSON.parseArray(post("UserAvailableRedbagList", session, "{}").getString("value"))
 				.getJSONObject(0).getIntValue("userRedbagId");
-		post("UserBidInvestmentWithRedbag", new JSONObject().fluentPut("id", 10).fluentPut("amount", 1000)
-				.fluentPut("userRedbagId", Collections.singletonList(bag)), session);
+		post("UserBidInvestmentWithRedbag", session, new JSONObject().fluentPut("id", 10).fluentPut("amount", 1000)
+				.fluentPut("userRedbagId", Collections.singletonList(bag)).toJSONString());
 	}
 
 	@Before
@@ -123,7 +114,7 @@ public class MoreJobsTest extends AppTestBase {
 
 	@Test
 	public void j23_redPacketsListsUsableAndHistoryPagesOnAndOpensRules() {
-		login();
+		login(DEMO, PWD);
 		UserRedbagListActivity a = start(UserRedbagListActivity.class);
 		ListView list = a.ptrListView.getRefreshableView();
 		await(() -> list.getCount() == 1 + 10);
@@ -156,14 +147,14 @@ public class MoreJobsTest extends AppTestBase {
 
 	@Test
 	public void j24_autoBidRegistersPaymentAccountThenSwitchesOnAndOff() {
-		login();
+		login(DEMO, PWD);
 		UserAutoBidActivity a = autoBid();
 		assertEquals("9010元 已关闭 开启自动投标", a.tvSum.getText() + " " + a.tvStatus.getText() + " " + a.btnSubmit.getText());
 		fill(a, 1, 3, 0, 2, "1250", "500");
 		assertEquals("1200", a.etBid.getText().toString());
 		click(a, R.id.activity_autobid_submit);
 		// No third-party account yet (6002): its registration page
-		WebViewActivity register = followReply(a);
+		WebViewActivity register = awaitNext(a, WebViewActivity.class);
 		assertEquals("UserChinaPnrRegister", register.getIntent().getStringExtra("m"));
 		assertTrue(a.isFinishing());
 		await(() -> loadedHtml(register) != null);
@@ -176,7 +167,7 @@ public class MoreJobsTest extends AppTestBase {
 		UserAutoBidActivity again = autoBid();
 		fill(again, 1, 3, 0, 2, "1200", "500");
 		click(again, R.id.activity_autobid_submit);
-		WebViewActivity result = followReply(again);
+		WebViewActivity result = awaitNext(again, WebViewActivity.class);
 		assertTrue(loadedHtml(result).contains("自动投标已开启"));
 		pageAction(result);
 		assertTrue(again.isFinishing());
@@ -194,12 +185,12 @@ public class MoreJobsTest extends AppTestBase {
 		TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_tips);
 		assertEquals(saved.getString(R.string.auto_bid_tip), tip.getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_ok).performClick();
-		assertTrue(loadedHtml(followReply(saved)).contains("自动投标已关闭"));
+		assertTrue(loadedHtml(awaitNext(saved, WebViewActivity.class)).contains("自动投标已关闭"));
 	}
 
 	@Test
 	public void j24_autoBidAmountChecksSendNothing() {
-		login();
+		login(DEMO, PWD);
 		UserAutoBidActivity a = autoBid();
 		String[][] cases = { { "3", "1", "0", "0", "1000", "0", "利率范围结束必须大于等于利率范围开始)" },
 				{ "0", "0", "3", "1", "1000", "0", "借款期限结束必须大于等于借款期限开始)" },
@@ -218,7 +209,7 @@ public class MoreJobsTest extends AppTestBase {
 
 	@Test
 	public void j25_inviteShowsFriendsSharesAndTextsPickedContacts() {
-		login();
+		login(DEMO, PWD);
 		contacts();
 		InviteActivity a = start(InviteActivity.class);
 		await(() -> a.lvMyInvited.getCount() == 9);
@@ -274,7 +265,7 @@ public class MoreJobsTest extends AppTestBase {
 
 	@Test
 	public void j26_feedbackNeedsBothFieldsThenSendsAndCloses() {
-		login();
+		login(DEMO, PWD);
 		FeedBackActivity a = start(FeedBackActivity.class);
 		a.etContact.setText(DEMO);
 		click(a, R.id.activity_feedback_submit);
@@ -326,7 +317,7 @@ public class MoreJobsTest extends AppTestBase {
 
 	@Test
 	public void j28_webPagesLoadServerMethodAndHtmlAndActOnPageLinks() {
-		login();
+		login(DEMO, PWD);
 		hasPaymentAccount();
 		UserAutoBidActivity autoBid = start(UserAutoBidActivity.class);
 		Intent bind = new Intent(autoBid, WebViewActivity.class).putExtra("m", "UserBindBankCard");
@@ -357,7 +348,7 @@ public class MoreJobsTest extends AppTestBase {
 
 	@Test
 	public void j28_pageActionsPickTabAndCloseScreens() {
-		login();
+		login(DEMO, PWD);
 		hasPaymentAccount();
 		String[] pages = { "Investment_channels.html", "account_safe_realname.html", "moneyInfo_pay.html", "moneyInfo_get.html",
 				"bid.html", "other.html" };
@@ -379,7 +370,7 @@ public class MoreJobsTest extends AppTestBase {
 
 	@Test
 	public void j29_alarmRestartsRunServiceWhichTimesGestureAndUploadsPushIdAfterLocation() throws Exception {
-		login();
+		login(DEMO, PWD);
 		Application app = RuntimeEnvironment.getApplication();
 		PushManager.getInstance().initialize(app); // as MXActivity does before starting RunService
 		ServiceController<LocationService> location = service(LocationService.class);
@@ -434,7 +425,7 @@ public class MoreJobsTest extends AppTestBase {
 
 	@Test
 	public void j29_netStateServiceTogglesOfflineBannerOfResumedScreens() {
-		login();
+		login(DEMO, PWD);
 		UserAutoBidActivity a = start(UserAutoBidActivity.class);
 		service(ListenNetStateService.class); // as MXActivity starts it
 		RelativeLayout root = a.findViewById(R.id.activity_common_rl);
@@ -450,38 +441,6 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	// ---- helpers
-
-	/** Calls a server method directly, as the app's MXHttpUtils does. */
-	private static JSONObject post(String method, Object request, String session) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/app/" + method
-					+ (session == null ? "" : "?sessionId=" + session)).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(("content=" + URLEncoder.encode(JSON.toJSONString(request), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static JSONObject loginReply() {
-		return JSON.parseObject(post("UserLogin", new JSONObject().fluentPut("userName", DEMO)
-				.fluentPut("userPwd", MD5.stringToMD5("123456")), null).getString("value"));
-	}
-
-	/** Login is J8's job: here UserLogin is called directly with the demo user and the login is stored
-	 * the way LoginActivity stores it. */
-	private void login() {
-		JSONObject v = loginReply();
-		MXApplication.preferences.edit().putBoolean("is_login", true).putString("session", v.getString("sessionId"))
-				.putString("userName", v.getString("username")).putString("user_phone_num", v.getString("mobilePhone"))
-				.putInt("id", v.getIntValue("id")).commit();
-		MXApplication.userId = v.getIntValue("id");
-	}
 
 	/** The payment account as WebViewActivity's UserSecurityInfo stores it, so page actions ask nothing. */
 	private void hasPaymentAccount() {
@@ -539,15 +498,6 @@ public class MoreJobsTest extends AppTestBase {
 		idle();
 	}
 
-	/** Hands the page's ydapp:// link to the WebView's client, as a tap on it would. */
-	private void pageAction(WebViewActivity web) {
-		Matcher m = Pattern.compile("ydapp://[^\"']+").matcher(loadedHtml(web));
-		assertTrue(m.find());
-		WebView view = web.findViewById(R.id.activity_userchina_pnrregister_web);
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, m.group());
-		idle();
-	}
-
 	private static String loadedHtml(WebViewActivity web) {
 		WebView view = web.findViewById(R.id.activity_userchina_pnrregister_web);
 		return shadowOf(view).getLastLoadDataWithBaseURL() == null ? null : shadowOf(view).getLastLoadDataWithBaseURL().data;
@@ -563,16 +513,6 @@ public class MoreJobsTest extends AppTestBase {
 		return a;
 	}
 
-	/** Follows the page the screen opened on the server's reply. */
-	private WebViewActivity followReply(android.app.Activity a) {
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return follow(a, WebViewActivity.class);
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static String texts(View row, int... ids) {
 		StringBuilder s = new StringBuilder();
 		for (int id : ids) s.append(s.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
@@ -581,14 +521,5 @@ public class MoreJobsTest extends AppTestBase {
 
 	private static int background(View row, int id) {
 		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
-	}
-
-	private void drag(View v, int... ys) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, ys[Math.min(i, ys.length - 1)], 0));
-		}
-		idle();
 	}
 }

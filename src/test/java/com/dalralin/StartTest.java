@@ -34,19 +34,12 @@ import com.alibaba.fastjson.JSON;
 import com.dalralin.activity.*;
 import com.dalralin.application.MXApplication;
 import com.dalralin.bean.IndexGridview;
-import com.dalralin.bean.Result;
-import com.dalralin.bean.User;
 import com.dalralin.bean.UserBidInvestment;
-import com.dalralin.bean.UserLoginResult;
 import com.dalralin.service.DownloadService;
 import com.dalralin.service.LogoutService;
 import com.dalralin.utils.FileUtils;
-import com.dalralin.utils.MD5;
-import com.dalralin.utils.MXHttpUtils;
 import com.dalralin.view.dialog.GuideDialog;
 import com.dalralin.view.dialog.UpdateDialog;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +53,7 @@ import java.io.File;
 
 /** J1-J7: the app started from its launcher, the main screen and its home, products and more tabs. */
 public class StartTest extends AppTestBase {
+    private static final String DEMO = "13800000000", PWD = "123456";
 
     @Before
     public void noNewerVersion() {
@@ -118,7 +112,7 @@ public class StartTest extends AppTestBase {
         assertEquals(4, login.intent.getIntExtra("page", 0));
         assertEquals(R.drawable.account_press, icon(main, R.id.btn_tab_bottom_account));
 
-        login();
+        login(DEMO, PWD);
         click(main, tabs[2]);
         assertNotNull(main.getFragmentManager().findFragmentByTag("blur_sample"));
         assertEquals(4, MXApplication.page);
@@ -163,8 +157,9 @@ public class StartTest extends AppTestBase {
         opened(LoginActivity.class);
 
         // an investment on the server shows in the profit after pulling down
-        login();
-        post("UserBidInvestment", new UserBidInvestment(MXApplication.userId, 14, 100, "NO20260115", 1, null, null, 1));
+        String session = login(DEMO, PWD);
+        ok(post("UserBidInvestment", session,
+                JSON.toJSONString(new UserBidInvestment(MXApplication.userId, 14, 100, "NO20260115", 1, null, null, 1))));
         View scroll = main.findViewById(R.id.fragment_index_scrollview1);
         drag(scroll, 10, 40, 150, 300);
         await(() -> text(main.findViewById(R.id.fragment_index_accumulative)).equals("您的累计收益:0.00元"));
@@ -172,7 +167,7 @@ public class StartTest extends AppTestBase {
         click(main, R.id.index_invest_rl);
         assertTab(main, 1);
         assertEquals(2, MXApplication.page);
-        controllers.get(controllers.size() - 1).pause().resume();
+        returnTo(main);
         assertTab(main, 1);
 
         click(main, R.id.id_tab_bottom_index);
@@ -228,7 +223,7 @@ public class StartTest extends AppTestBase {
         opened(LoginActivity.class);
         assertFalse(popup.isShowing());
 
-        login();
+        login(DEMO, PWD);
         invest.performClick();
         idle();
         assertNotNull(main.getFragmentManager().findFragmentByTag("blur_sample"));
@@ -269,8 +264,8 @@ public class StartTest extends AppTestBase {
         click(main, R.id.fragment_more_about);
         opened(AboutActivity.class);
 
-        login();
-        controllers.get(controllers.size() - 1).pause().resume();
+        login(DEMO, PWD);
+        returnTo(main);
         click(main, R.id.fragment_more_invite);
         opened(InviteActivity.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_logout).getVisibility());
@@ -355,31 +350,6 @@ public class StartTest extends AppTestBase {
         return follow(welcome, MXActivity.class);
     }
 
-    /** Logs the demo user in and stores it as LoginActivity does (its screen belongs to the login job). */
-    private void login() {
-        Result r = JSON.parseObject(post("UserLogin", new User("13800000000", MD5.stringToMD5("123456"))), Result.class);
-        UserLoginResult u = JSON.parseObject(r.getValue(), UserLoginResult.class);
-        MXApplication.preferences.edit().putBoolean("is_login", true).putString("session", u.getSessionId())
-                .putString("userName", u.getUsername()).putString("user_phone_num", u.getMobilePhone())
-                .putString("random", u.getRandom()).putInt("id", u.getId()).commit();
-        MXApplication.userId = u.getId();
-    }
-
-    private String post(String method, Object bean) {
-        String[] reply = new String[1];
-        MXHttpUtils.sendPost(RuntimeEnvironment.getApplication(), !method.equals("UserLogin"), method, bean, null,
-                new MXHttpUtils.HttpConnet() {
-                    public void onStart() {}
-                    public void onLoading(long total, long current, boolean isUploading) {}
-                    public void onSuccess(ResponseInfo<String> info) { reply[0] = info.result; }
-                    public void onFailure(HttpException error, String msg) { reply[0] = ""; }
-                    public void onCancelled() {}
-                });
-        await(() -> reply[0] != null);
-        assertEquals(0, JSON.parseObject(reply[0], Result.class).getStatus());
-        return reply[0];
-    }
-
     /** The DownloadService the app started, created and started as Android would. */
     private DownloadService downloadService() {
         Intent intent;
@@ -413,10 +383,6 @@ public class StartTest extends AppTestBase {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
     private static IndexGridview cell(GridView grid, int i) {
         return (IndexGridview) grid.getAdapter().getItem(i);
     }
@@ -430,10 +396,6 @@ public class StartTest extends AppTestBase {
             }
         }
         throw new AssertionError("no cell " + label);
-    }
-
-    private View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private PopupWindow popup(MXActivity main) {
@@ -454,16 +416,6 @@ public class StartTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        idle();
-    }
-
-    private void drag(View v, int... ys) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
-                    v.getWidth() / 2f, ys[i], 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * 20, MotionEvent.ACTION_UP, v.getWidth() / 2f, ys[ys.length - 1], 0));
         idle();
     }
 }
