@@ -99,7 +99,7 @@ public class InvestTest extends AppTestBase {
 	@Test
 	public void investButtonAsksForLoginThenThirdPartyAccount() {
 		ViewInvestDetailsActivity2 a = start(ViewInvestDetailsActivity2.class, detailsIntent(12));
-		await(() -> "NO20260113".equals(text(a, R.id.common_title)));
+		await(() -> loaded(a) && "NO20260113".equals(text(a, R.id.common_title)));
 		click(a, R.id.activity_invest_details_invest2);
 		assertEquals("尚未登录", lastToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -131,7 +131,7 @@ public class InvestTest extends AppTestBase {
 	@Test
 	public void fullLoanCannotBeInvested() {
 		ViewInvestDetailsActivity2 a = start(ViewInvestDetailsActivity2.class, detailsIntent(6));
-		await(() -> "NO20260107".equals(text(a, R.id.common_title)));
+		await(() -> loaded(a) && "NO20260107".equals(text(a, R.id.common_title)));
 		Button btn = a.findViewById(R.id.activity_invest_details_invest2);
 		assertEquals("投资已结束", btn.getText().toString());
 		assertFalse(btn.isClickable());
@@ -164,7 +164,7 @@ public class InvestTest extends AppTestBase {
 	public void investWithRedPacketsPaysAndShowsEverywhere() {
 		loginWithAccount(DEMO);
 		ViewInvestDetailsActivity2 d = start(ViewInvestDetailsActivity2.class, detailsIntent(13));
-		await(() -> "NO20260114".equals(text(d, R.id.common_title)));
+		await(() -> loaded(d) && "NO20260114".equals(text(d, R.id.common_title)));
 		click(d, R.id.activity_invest_details_invest2);
 		InvestActivity inv = follow(d, InvestActivity.class);
 		await(() -> text(inv, R.id.activity_invest_btn_red_count_text).equals("10000.00元"));
@@ -361,6 +361,11 @@ public class InvestTest extends AppTestBase {
 
 	private static String rowText(ListView list, int i, int id) {
 		return text(row(list, i).findViewById(id));
+	}
+
+	/** ViewInvestDetails has answered: the title starts from the intent's number, the project name comes with the reply. */
+	private static boolean loaded(Activity a) {
+		return !text(a, R.id.activity_invest_details_invest_project_name).isEmpty();
 	}
 
 	private static int barWidth(Activity a, int id) {
