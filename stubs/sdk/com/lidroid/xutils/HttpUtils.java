@@ -59,7 +59,7 @@ public class HttpUtils {
                     mainHandler.post(new Runnable() {
                         public void run() {
                             callBack.onLoading(body.length(), body.length(), false);
-                            callBack.onSuccess(new ResponseInfo<T>((T) body, 200));
+                            callBack.onSuccess(new ResponseInfo<T>((T) body));
                         }
                     });
                 } catch (final HttpException e) {
