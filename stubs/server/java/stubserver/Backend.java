@@ -675,7 +675,7 @@ class Backend {
 			u.pnr = obj("realName", names.getString(u.id % names.size()), "idNo", String.format("11010119900101%04d", u.id % 10000),
 					"usrCustId", 6000060000000000L + u.id);
 		}
-		return payPage("account_safe_realname.html", "开户成功", "第三方支付账户已开通，实名：" + u.pnr.getString("realName") + "。");
+		return payPage("index.html", "开户成功", "第三方支付账户已开通，实名：" + u.pnr.getString("realName") + "。");
 	}
 
 	JSONObject autoBid(User u, JSONObject q) {

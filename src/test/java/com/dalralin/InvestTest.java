@@ -2,6 +2,7 @@ package com.dalralin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ public class InvestTest extends AppTestBase {
 		assertEquals("11%", text(a, R.id.activity_invest_details_invest_annualrate1));
 		assertEquals("投资中", text(a, R.id.activity_invest_details_invest_status));
 		assertEquals("80000元", text(a, R.id.activity_invest_details_invest_money));
+		assertEquals("按月付息，到期还本", text(a, R.id.activity_invest_details_invest_pay_mode)); // as its plan repays
 		assertEquals("立即投资", text(a, R.id.activity_invest_details_invest2));
 
 		VerticalViewPager pager = a.findViewById(R.id.vertical_viewpager);
@@ -118,6 +120,7 @@ public class InvestTest extends AppTestBase {
 		await(() -> MXApplication.preferences.getBoolean("is_chinapnr", false));
 
 		returnTo(a);
+		assertNull("no second ask once the account is open", a.getFragmentManager().findFragmentByTag("blur_sample"));
 		click(a, R.id.activity_invest_details_invest2);
 		Intent invest = shadowOf(a).getNextStartedActivity();
 		assertEquals(InvestActivity.class.getName(), invest.getComponent().getClassName());

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -117,6 +118,7 @@ public class MoreJobsTest extends AppTestBase {
 		login(DEMO, PWD);
 		UserRedbagListActivity a = start(UserRedbagListActivity.class);
 		ListView list = a.ptrListView.getRefreshableView();
+		assertEquals(0, ((ColorDrawable) a.findViewById(R.id.activity_red_bag_view2).getBackground()).getColor()); // one tab underlined
 		await(() -> list.getCount() == 1 + 10);
 		View row = row(list, 1);
 		assertTrue(texts(row, R.id.activity_lucky_money_useable_count, R.id.activity_lucky_money_useable_tilte,
@@ -140,7 +142,7 @@ public class MoreJobsTest extends AppTestBase {
 		assertEquals(R.drawable.hongbao_huise, background(expired, R.id.activity_lucky_money_background));
 
 		click(a, R.id.common_right);
-		assertEquals("http://127.0.0.1:8080/app/instruction/redbag", loadedUrl(follow(a, WebViewActivity.class)));
+		assertEquals(server.url() + "/app/instruction/redbag", loadedUrl(follow(a, WebViewActivity.class)));
 	}
 
 	// ---- J24 auto-bid
@@ -179,7 +181,7 @@ public class MoreJobsTest extends AppTestBase {
 				+ saved.sprDeadlineStart.getSelectedItemPosition() + " " + saved.sprDeadlineEnd.getSelectedItemPosition() + " "
 				+ saved.etBid.getText() + " " + saved.etRemand.getText());
 		click(saved, R.id.common_right);
-		assertEquals("http://127.0.0.1:8080/app/instruction/autobid", loadedUrl(follow(saved, WebViewActivity.class)));
+		assertEquals(server.url() + "/app/instruction/autobid", loadedUrl(follow(saved, WebViewActivity.class)));
 
 		saved.etBid.performClick();
 		TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_tips);

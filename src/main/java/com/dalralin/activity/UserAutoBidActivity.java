@@ -36,6 +36,7 @@ import com.dalralin.bean.ReqObject;
 import com.dalralin.bean.Result;
 import com.dalralin.bean.UserAutoBidResult;
 import com.dalralin.bean.UserId;
+import com.dalralin.common.APPConstants;
 import com.dalralin.mx_implement.Observer;
 import com.dalralin.utils.DialogFactory;
 import com.dalralin.utils.MXHttpUtils;
@@ -475,7 +476,7 @@ public class UserAutoBidActivity extends BaseActivity implements
 			break;
 			case R.id.common_right:
 				Intent intent = new Intent(getApplicationContext(),WebViewActivity.class);
-				intent.putExtra("url", StringUtils.getResourceString(R.string.url_autobid));
+				intent.putExtra("url", APPConstants.getServer() + StringUtils.getResourceString(R.string.url_autobid));
 				startActivity(intent);
 			break;
 		default:

@@ -32,6 +32,7 @@ import com.dalralin.bean.Result;
 import com.dalralin.bean.UserRedbagList;
 import com.dalralin.bean.UserRedbagListResult;
 import com.dalralin.common.CommonAdapter;
+import com.dalralin.common.APPConstants;
 import com.dalralin.common.ViewHolder;
 import com.dalralin.mx_implement.Observer;
 import com.dalralin.utils.MXHttpUtils;
@@ -215,7 +216,7 @@ public class UserRedbagListActivity extends BaseActivity implements OnRefreshLis
 			break;
 		case R.id.common_right:
 			intent = new Intent(getApplicationContext(), WebViewActivity.class);
-			intent.putExtra("url", StringUtils.getResourceString(R.string.url_red_bag));
+			intent.putExtra("url", APPConstants.getServer() + StringUtils.getResourceString(R.string.url_red_bag));
 			startActivity(intent);
 			break;
 		case R.id.activity_red_bag_useable:

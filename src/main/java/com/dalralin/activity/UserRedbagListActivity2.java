@@ -26,6 +26,7 @@ import com.dalralin.application.MXApplication;
 import com.dalralin.bean.NetLayout;
 import com.dalralin.bean.UserRedbagListResult;
 import com.dalralin.common.CommonAdapter;
+import com.dalralin.common.APPConstants;
 import com.dalralin.common.ViewHolder;
 import com.dalralin.mx_implement.Observer;
 import com.dalralin.utils.StringUtils;
@@ -447,7 +448,7 @@ public class UserRedbagListActivity2 extends BaseActivity implements PullToRefre
 			break;
 		case R.id.common_right:
 			Intent intent = new Intent(getApplicationContext(),WebViewActivity.class);
-			intent.putExtra("url",StringUtils.getResourceString(R.string.url_red_bag));
+			intent.putExtra("url",APPConstants.getServer() + StringUtils.getResourceString(R.string.url_red_bag));
 			startActivity(intent);
 			break;
 		}
