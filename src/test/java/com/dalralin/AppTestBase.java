@@ -88,6 +88,7 @@ public abstract class AppTestBase {
         MXApplication.isUploadPush = false;
         MXApplication.sessionId = null;
         MXApplication.netStateUtils = new com.dalralin.utils.PushNetStateUtils();
+        serverUp();
     }
 
     @After
@@ -141,6 +142,19 @@ public abstract class AppTestBase {
 
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Points the app at a port where nothing listens, as when the server can't be reached. */
+    protected static void serverDown() {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("dalralin.server", "http://127.0.0.1:" + closed.getLocalPort());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void serverUp() {
+        System.setProperty("dalralin.server", server.url());
     }
 
     /** Runs the main looper until the condition holds, letting replies from the server arrive. */

@@ -141,6 +141,13 @@ public class InvestTest extends AppTestBase {
 	}
 
 	@Test
+	public void loanDetailsLoadAgainWhenTheScreenIsRecreated() {
+		start(ViewInvestDetailsActivity2.class, detailsIntent(14));
+		ViewInvestDetailsActivity2 a = (ViewInvestDetailsActivity2) controllers.get(0).recreate().get();
+		await(() -> text(a, R.id.activity_invest_details_invest_project_name).equals("农贷吉林玉米秋收"));
+	}
+
+	@Test
 	public void calculatorComparesIncomeWithBankAndAlipay() {
 		ViewInvestDetailsActivity2 a = start(ViewInvestDetailsActivity2.class, detailsIntent(14));
 		click(a, R.id.activity_invest_details_invest_computer2);
@@ -156,11 +163,11 @@ public class InvestTest extends AppTestBase {
 		int xmWid = c.findViewById(R.id.activity_calculator_rl).getWidth() - c.findViewById(R.id.activity_calculator_income1).getWidth();
 		click(c, R.id.activity_calculator);
 		// the bars grow a pixel at a time; the longest one finishes last and sets the exact figures
-		await(() -> barWidth(c, R.id.activity_calculator_img1) == xmWid + 1 && text(c, R.id.activity_calculator_income1).equals("550.00"));
+		await(() -> barWidth(c, R.id.activity_calculator_img1) == xmWid && text(c, R.id.activity_calculator_income1).equals("550.00"));
 		assertEquals("210.00", text(c, R.id.activity_calculator_income2));
 		assertEquals("17.50", text(c, R.id.activity_calculator_income3));
-		assertEquals((int) (xmWid * 210.0 / 550) + 1, barWidth(c, R.id.activity_calculator_img2));
-		assertEquals((int) (xmWid * 17.5 / 550) + 1, barWidth(c, R.id.activity_calculator_img3));
+		assertEquals((int) (xmWid * 210.0 / 550), barWidth(c, R.id.activity_calculator_img2));
+		assertEquals((int) (xmWid * 17.5 / 550), barWidth(c, R.id.activity_calculator_img3));
 	}
 
 	@Test
@@ -212,6 +219,7 @@ public class InvestTest extends AppTestBase {
 		InvestActivity inv2 = follow(d2, InvestActivity.class);
 		await(() -> text(inv2, R.id.activity_invest_btn_red_count_text).equals("7030.00元"));
 		assertEquals("该标已使用过红包", text(inv2, R.id.available_count));
+		type(inv2, "2000", "该标已使用过红包"); // the lock stays for amounts that would earn packets
 		type(inv2, "500", null); // below 1000 no packet is used
 		click(inv2, R.id.activity_invest_submit);
 		WebViewActivity pay2 = awaitNext(inv2, WebViewActivity.class);
@@ -241,6 +249,13 @@ public class InvestTest extends AppTestBase {
 		type(inv, "2000", null); // loan 9 has 1000 left
 		click(inv, R.id.activity_invest_submit);
 		assertEquals("请输入正确份额", lastToast());
+		String[][] retyped = { { "", "输入金额需为100元的整数倍" }, { "1000000000", "请输入正确金额" } }; // after a valid 1000
+		for (String[] c : retyped) {
+			type(inv, "1000", null);
+			type(inv, c[0], null);
+			click(inv, R.id.activity_invest_submit);
+			assertEquals(c[1], lastToast());
+		}
 		assertTrue(shadowOf(inv).peekNextStartedActivity() == null);
 	}
 
@@ -284,6 +299,26 @@ public class InvestTest extends AppTestBase {
 		InvestActivity inv = startInvest(14); // 11%, 6 months: amount * 11 * 6 / 1200, beyond int range on the way
 		type(inv, "99999900", null);
 		assertEquals("预计收益：5499994.50元", text(inv, R.id.activity_invest_expect_income));
+		type(inv, "999999900", null); // ten million and more
+		assertEquals("预计收益：54999994.50元", text(inv, R.id.activity_invest_expect_income));
+	}
+
+	@Test
+	public void investScreenRetriesAfterAPauseWhenTheServerIsDown() {
+		loginWithAccount(DEMO);
+		Intent row = detailsIntent(14);
+		serverDown();
+		InvestActivity inv = start(InvestActivity.class, new Intent(RuntimeEnvironment.getApplication(), InvestActivity.class)
+				.putExtra("id", 14).putExtra("number", row.getStringExtra("Number")));
+		await(() -> "网络有点不给力".equals(lastToast()));
+		serverUp();
+		long end = System.currentTimeMillis() + 300;
+		while (System.currentTimeMillis() < end) {
+			idle();
+		}
+		assertTrue(text(inv, R.id.activity_invest_btn_red_count_text).isEmpty()); // no retry yet
+		advance(3000);
+		await(() -> !text(inv, R.id.activity_invest_btn_red_count_text).isEmpty());
 	}
 
 	// ---- helpers

@@ -333,9 +333,17 @@ public class MoneyPagesTest extends AppTestBase {
         View bidding = row(ptr.getRefreshableView(), 1);
         assertEquals("投资1100.00元", text(bidding, R.id.listview_user_invest_money));
         assertEquals(View.GONE, bidding.findViewById(R.id.listview_user_invest_roundProgressBar).getVisibility());
+        serverDown(); // a failed pull-up gives its page back
+        drag(ptr, false);
+        await(() -> ptr.getScrollY() == 0);
+        serverUp();
         drag(ptr, false);
         await(() -> dataRows(ptr) == 11);
 
+        serverDown(); // offline, the emptied list has been told and scrolls
+        click(records, R.id.activity_user_invest_success);
+        drag((View) ptr.getRefreshableView(), 300, 250, 150, 50);
+        serverUp();
         click(records, R.id.activity_user_invest_success);
         await(() -> dataRows(ptr) == 1);
         ptr.getRefreshableView().performItemClick(null, 1, 0);
@@ -386,7 +394,7 @@ public class MoneyPagesTest extends AppTestBase {
         charge(100, "CMB");
         UserWithdrawInfoActivity withdraw = start(UserWithdrawInfoActivity.class);
         await(() -> "100".equals(withdraw.tvUsableSum.getText().toString()));
-        String[][] cases = {{"2", "提现金额需大于2元"}, {"150", "请输入正确的金额"}};
+        String[][] cases = {{"2", "提现金额需大于2元"}, {".", "提现金额需大于2元"}, {"150", "请输入正确的金额"}};
         for (String[] c : cases) {
             withdraw.etMoney.setText(c[0]);
             click(withdraw, R.id.activity_withdraw_btn);

@@ -128,10 +128,18 @@ public class MoreJobsTest extends AppTestBase {
 
 		list.setSelection(list.getCount() - 1);
 		idle();
+		serverDown(); // a failed pull-up stops its spinner and gives its page back
+		drag(a.ptrListView, 300, 270, 150, 10);
+		await(() -> a.ptrListView.getScrollY() == 0);
+		serverUp();
 		drag(a.ptrListView, 300, 270, 150, 10);
 		await(() -> list.getCount() == 1 + 11);
 		assertEquals("满3000可用", texts(row(list, 11), R.id.activity_lucky_money_useable_tips));
 
+		serverDown(); // offline, the emptied list has been told and scrolls
+		click(a, R.id.activity_red_bag_history);
+		drag(list, 300, 250, 150, 50);
+		serverUp();
 		click(a, R.id.activity_red_bag_history);
 		await(() -> list.getCount() == 1 + 2);
 		View used = row(list, 1), expired = row(list, 2);
@@ -152,6 +160,11 @@ public class MoreJobsTest extends AppTestBase {
 		login(DEMO, PWD);
 		UserAutoBidActivity a = autoBid();
 		assertEquals("9010元 已关闭 开启自动投标", a.tvSum.getText() + " " + a.tvStatus.getText() + " " + a.btnSubmit.getText());
+		a.etBid.setText("12"); // typed slowly: the amount is rounded only a second after the last digit
+		advance(600);
+		a.etBid.setText("125");
+		advance(600);
+		assertEquals("125", a.etBid.getText().toString());
 		fill(a, 1, 3, 0, 2, "1250", "500");
 		assertEquals("1200", a.etBid.getText().toString());
 		click(a, R.id.activity_autobid_submit);
@@ -165,6 +178,9 @@ public class MoreJobsTest extends AppTestBase {
 		await(register::isFinishing);
 		assertTrue(MXApplication.preferences.getBoolean("is_chinapnr", false));
 		assertFalse(MXApplication.preferences.getString("card_id", "").isEmpty());
+		WebViewActivity pnr = start(WebViewActivity.class, new Intent(a, WebViewActivity.class).putExtra("m", "UserChinaPnrRegister"));
+		click(pnr, R.id.common_left); // the account page's back button, with the account stored
+		assertTrue(pnr.isFinishing());
 
 		UserAutoBidActivity again = autoBid();
 		fill(again, 1, 3, 0, 2, "1200", "500");
@@ -258,8 +274,7 @@ public class MoreJobsTest extends AppTestBase {
 			rows.append(r.findViewById(R.id.listview_contact_word).getVisibility() == View.VISIBLE
 					? "[" + texts(r, R.id.listview_contact_word) + "]" : texts(r, R.id.listview_contact_name, R.id.listview_contact_num) + ",");
 		}
-		// "#" is no capital letter, so the code shows its header as a name row
-		assertEquals("# ,123 13600005555,[A]Amy 13700004444,[L]李四 13900002222,[W]王五 13900003333,[Z]张三 13800001111,",
+		assertEquals("[#]123 13600005555,[A]Amy 13700004444,[L]李四 13900002222,[W]王五 13900003333,[Z]张三 13800001111,",
 				rows.toString());
 	}
 

@@ -117,7 +117,9 @@ public class StartTest extends AppTestBase {
         assertNotNull(main.getFragmentManager().findFragmentByTag("blur_sample"));
         assertEquals(4, MXApplication.page);
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing()); // the dialog asks first
         Dialog exit = ShadowDialog.getLatestDialog();
         assertEquals("确定要退出吗？", text(exit.findViewById(R.id.dialog_update_tips)));
         exit.findViewById(R.id.dialog_update_undo).performClick();

@@ -185,7 +185,7 @@ public class CalculatorActivity extends BaseActivity implements Observer {
 			@Override
 			public void run() {
 				try {
-					for (int i = 0; i <= wid;) {
+					for (int i = 0; i < wid;) {
 						// Set while a bar grows so onclick ignores taps until the animation ends.
 						isRunning = true;
 						i++;

@@ -354,13 +354,12 @@ public class ContactFriendsActivity extends BaseActivity {
 	 * @return -- 数据项的显示类型（非姓名、姓名）
 	 */
 	private int getItemViewType2(int position) {
-		// A one-character uppercase name is a header; any other name, including "#" and "☆", which
-		// are not uppercase, counts as a contact.
+		// A one-character uppercase name or "#" is a header; any other name counts as a contact.
 		int type = IMsgViewType.WORD;
 		ContactsPerson cp = newPersons.get(position);
 		if (cp.getName().length() == 1) {
 			char myChar = cp.getName().toCharArray()[0];
-			if (Character.isUpperCase(myChar)) {
+			if (Character.isUpperCase(myChar) || myChar == '#') {
 				type = IMsgViewType.WORD;// 非姓名
 			} else {
 				type = IMsgViewType.NAME;// 姓名

@@ -183,10 +183,12 @@ public class InvestActivity extends BaseActivity implements Observer {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (!isChanged) {
-					// Nine digits at most keeps the value below Integer.MAX_VALUE; longer input
-					// leaves realCount at its last accepted value.
+					// Nine digits at most keeps the value below Integer.MAX_VALUE; an empty or
+					// longer input counts as 0.
 					if (!s.toString().isEmpty() && s.toString().length()<=9) {
 						realCount = Integer.valueOf(s.toString());
+					} else {
+						realCount = 0;
 					}
 				}
 			}
@@ -208,9 +210,11 @@ public class InvestActivity extends BaseActivity implements Observer {
 							handler.sendEmptyMessage(1000);
 						} else {
 							tvExpectIncome.setText("预计收益："+"0.00元");
+							money = Double.parseDouble(s.toString());
 						}
 					} else {
 						tvExpectIncome.setText("预计收益："+"0.00元");
+						money = 0;
 					}
 				}
 			}
@@ -273,9 +277,13 @@ public class InvestActivity extends BaseActivity implements Observer {
 					}
 					@Override
 					public void onFailure(HttpException error, String message) {
-						// A failure re-sends at once with no delay or retry limit, and input stays
-						// disabled until a call succeeds.
-						initRedList();
+						// A failure re-sends after three seconds while the screen is open, and input
+						// stays disabled until a call succeeds.
+						handler.postDelayed(new Runnable() {
+							public void run() {
+								initRedList();
+							}
+						}, 3000);
 						setFousable(false);
 					} 
 					@Override
@@ -354,8 +362,12 @@ public class InvestActivity extends BaseActivity implements Observer {
 					@Override
 					public void onFailure(HttpException error, String message) {
 						setFousable(false);
-						// Retries immediately on failure, the same way initRedList does.
-						initView(id, number);
+						// Retries after three seconds, the same way initRedList does.
+						handler.postDelayed(new Runnable() {
+							public void run() {
+								initView(id, number);
+							}
+						}, 3000);
 					} 
 					@Override
 					public void onCancelled() {
@@ -370,6 +382,8 @@ public class InvestActivity extends BaseActivity implements Observer {
 		// luckyMoneyIDs lives on the application object, so it is cleared here to keep it from
 		// outlasting this screen.
 		MXApplication.luckyMoneyIDs.clear();
+		// A pending retry ends with the screen.
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@SuppressLint("NewApi")
@@ -607,7 +621,8 @@ public class InvestActivity extends BaseActivity implements Observer {
 		canUseCount = 0;
 		// 金额红包红包集合置空
 		MXApplication.luckyMoneyIDs.clear();	
-		if (thisArr.size() > 0) {
+		// A bid that already used red packets gets none again.
+		if (thisArr.size() > 0 && !isHasInvest) {
 			if (realCount >= 1000) {
 				// e.g. 3500 with 5 packets gives min(3, 5) = 3, and redSum is the sum of the first
 				// three amounts.

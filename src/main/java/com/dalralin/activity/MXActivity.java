@@ -483,6 +483,8 @@ public class MXActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }
                     });
+            // The dialog decides; the default back handling would close the screen behind it.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -263,8 +263,9 @@ public class UserAutoBidActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				cs = s;
-				// updateThread runs 1000 ms after each edit. It reads cs, the newest text, at that
-				// moment.
+				// updateThread runs 1000 ms after the last edit; each edit drops the run an
+				// earlier one posted. It reads cs, the newest text, at that moment.
+				handler.removeCallbacks(updateThread);
 				handler.postDelayed(updateThread, 1000);
 
 			}

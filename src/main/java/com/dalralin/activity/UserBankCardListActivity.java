@@ -109,6 +109,7 @@ public class UserBankCardListActivity extends BaseActivity implements Observer{
         // the same cards twice. It was created in initListView during onCreate, which always runs
         // before onResume.
         list.clear();
+        adapter.notifyDataSetChanged();
         // The card list is requested on every resume, so a card bound on the WebViewActivity page
         // shows up when the user returns.
         initView();
@@ -228,9 +229,8 @@ public class UserBankCardListActivity extends BaseActivity implements Observer{
                 break;
             //拨打热线
             case R.id.listview_bank_card_company_hotline:
-                // ACTION_CALL dials straight away and needs the CALL_PHONE permission. On Android
-                // 6.0 and later that permission must also be granted at runtime, or startActivity
-                // throws SecurityException.
+                // ACTION_CALL dials straight away and needs the CALL_PHONE permission, which the
+                // manifest asks for; with targetSdkVersion 22 it is granted at install.
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:400-0000-000"));
                 this.startActivity(callIntent);

@@ -105,6 +105,7 @@ public class UserDealRecordActivity extends BaseActivity implements PullToRefres
 		isFirstAdd = true;
 		pageIndex = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		initView();
 		checkNetState(MXApplication.isNetConnect);
 		// Registered here and removed in onPause, so the observer is only attached while visible.
@@ -258,7 +259,7 @@ public class UserDealRecordActivity extends BaseActivity implements PullToRefres
 					}
 
 					// An empty list or empty page ends the load here with nothing appended.
-					if (list.size() - 1 < 0 || results.size() - 1 < 0) {
+					if (list.size() - 1 < 0 || results == null || results.size() - 1 < 0) {
 						adapter.notifyDataSetChanged();
 						adapter.notifyDataSetInvalidated();
 						ptrListView.onRefreshComplete();
@@ -294,6 +295,10 @@ public class UserDealRecordActivity extends BaseActivity implements PullToRefres
 			public void onFailure(HttpException error, String msg) {
 				ptrListView.onRefreshComplete();
 				checkListSize();
+				// A failed pull-up gives its page back, so the next one asks for it again.
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 
 			@Override
@@ -305,6 +310,10 @@ public class UserDealRecordActivity extends BaseActivity implements PullToRefres
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		list.clear();
+		// initListView pulls once before the adapter exists.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		isFirstAdd = true;
 		pageIndex = 1;
 		initView();
@@ -312,7 +321,7 @@ public class UserDealRecordActivity extends BaseActivity implements PullToRefres
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number advances before the request and is not rolled back if it fails.
+		// The page number advances before the request and is rolled back if it fails.
 		pageIndex++;
 		initView();
 	}

@@ -91,6 +91,7 @@ public class UserForgetPwdActivityStep3 extends BaseActivity implements Observer
 			public void afterTextChanged(Editable s) {
 				Message message = new Message();
 				if (StringUtils.isEmptyString(s.toString())) {
+					isPwd = false;
 					message.what = 2;
 				} else {
 					isPwd = true;
@@ -117,6 +118,7 @@ public class UserForgetPwdActivityStep3 extends BaseActivity implements Observer
 			public void afterTextChanged(Editable s) {
 				Message message = new Message();
 				if (StringUtils.isEmptyString(s.toString())) {
+					isPwdAgain = false;
 					message.what = 2;
 				} else {
 					isPwdAgain = true;

@@ -365,6 +365,10 @@ public class UserInvestListActivity extends BaseActivity implements PullToRefres
 							String msg) {
 						// 如果请求失败了，停止刷新
 						ptrListView.onRefreshComplete();
+						// A failed pull-up gives its page back, so the next one asks for it again.
+						if (pageIndex > 1) {
+							pageIndex -= 1;
+						}
 						// 检查list的size
 						checkListSize();
 					}
@@ -415,6 +419,10 @@ public class UserInvestListActivity extends BaseActivity implements PullToRefres
 		isFirstAdd = true;
 		pageIndex = 1;
 		list.clear();
+		// initListView pulls once before the adapter exists.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		initView();
 	}
 

@@ -178,9 +178,11 @@ public class UserRedbagListActivity extends BaseActivity implements OnRefreshLis
 					setTextColor(tv2, false);
 					lLayout.setBackgroundResource(R.drawable.hongbao_huise);
 				}
-				// Rows are reused, so the background is reset to white before any status
-				// background is applied.
+				// Rows are reused, so the background and status letters are reset before any
+				// status is applied.
 				rLayout.setBackgroundColor(getResources().getColor(R.color.white));
+				helper.setText(R.id.activity_lucky_money_useless_text1, "");
+				helper.setText(R.id.activity_lucky_money_useless_text2, "");
 				if (item.getOverStatus() == 2) {
 					helper.setText(R.id.activity_lucky_money_useless_text1, "过");
 					helper.setText(R.id.activity_lucky_money_useless_text2, "期");
@@ -286,14 +288,19 @@ public class UserRedbagListActivity extends BaseActivity implements OnRefreshLis
 						} else {
 							ToastUtil.show(getApplicationContext(), result.getMsg());
 							checkListSize();
+							ptrListView.onRefreshComplete();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// A failed request only updates the empty view. The list keeps its
-						// contents.
+						// A failed request updates the empty view and stops the refresh. The list
+						// keeps its contents, and a failed pull-up gives its page back.
 						checkListSize();
+						ptrListView.onRefreshComplete();
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 					}
 
 					@Override
@@ -339,6 +346,10 @@ public class UserRedbagListActivity extends BaseActivity implements OnRefreshLis
 		// Every reload, whether a pull or a tab switch, starts from page 1 with an empty list.
 		// isFirstAdd is set again so the first response is added directly.
 		list.clear();
+		// initListView pulls once before the adapter exists.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		isFirstAdd = true;
 		pageIndex = 1;
 		initView();

@@ -347,7 +347,7 @@ public class UserRedbagListActivity2 extends BaseActivity implements PullToRefre
 							"使");
 					helper.setText(R.id.activity_lucky_money_useless_text2,
 							"用");
-				} else{
+				} else if (item.getOverStatus() != 2) {
 					rLayout.setBackgroundColor(getResources().getColor(
 							R.color.white));
 				}

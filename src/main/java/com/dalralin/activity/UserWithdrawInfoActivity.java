@@ -258,7 +258,7 @@ public class UserWithdrawInfoActivity extends BaseActivity implements Observer {
                 if (result.status == 0 && result.getValue() != null && !result.getValue().isEmpty()) {
                     info = JSON.parseObject(result.getValue(), BankcardsValue.class);
                     tvUsableSum.setText(info.getUsableSum() + "");
-                    if (info.getList() != null) {
+                    if (info.getList() != null && !info.getList().isEmpty()) {
                         // Only the first card is used. The card list view is hidden, so the
                         // withdraw form is what the user sees.
                         cardId = info.getList().get(0).getId();
@@ -307,7 +307,12 @@ public class UserWithdrawInfoActivity extends BaseActivity implements Observer {
                     // The amount must be greater than 2 and no more than the usable sum. With a
                     // usable sum of 100: 2 gives the error toast, 2.5 is submitted, and 150 gives
                     // the "right money" toast. A usable sum of 0 gives the zero-balance toast.
-                    double long_money = Double.valueOf(money);
+                    double long_money;
+                    try {
+                        long_money = Double.valueOf(money);
+                    } catch (NumberFormatException e) {
+                        long_money = 0; // a lone "." is no amount
+                    }
                     if (info != null && info.getUsableSum() > 0 && long_money <= info.getUsableSum()) {
                         if (long_money <= 2) {
                             ToastUtil.show(getApplicationContext(), StringUtils.getResourceString(R.string.input_error_money));

@@ -78,7 +78,9 @@ public class ViewInvestDetailsActivity2 extends BaseFragmentActivity implements 
     @SuppressLint("NewApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved pages are not restored: the adapter below makes both pages anew, and onResume
+        // loads their data again.
+        super.onCreate(null);
         ViewUtils.inject(this);
         // These fields have no @ViewInject, so they are looked up by hand. This must happen before
         // initHead, which uses all of them.

@@ -220,6 +220,7 @@ public class WebViewActivity extends BaseActivity implements Observer
 					}
 				} else if (newProgress == 100)
 				{
+					isLoading = false;
 					ivLoading.clearAnimation();
 					ivLoading.setVisibility(View.INVISIBLE);
 				}
@@ -457,6 +458,9 @@ public class WebViewActivity extends BaseActivity implements Observer
 
 				}
 			});
+		} else
+		{
+			existActivity();
 		}
 	}
 

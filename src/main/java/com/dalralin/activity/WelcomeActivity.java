@@ -59,6 +59,14 @@ public class WelcomeActivity extends Activity
 	   }, 1000);  
 	    
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Back during the splash leaves the app, so the next screen is not started.
+		handler.removeCallbacksAndMessages(null);
+	}
 	private void checkGesture(){
 	  	if (MXApplication.preferences.getBoolean("is_login", false))
 		{

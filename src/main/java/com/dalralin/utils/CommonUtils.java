@@ -21,6 +21,7 @@ import com.dalralin.service.DownloadService;
 import com.dalralin.utils.MXHttpUtils.HttpConnet;
 import com.dalralin.view.dialog.UpdateDialog.onSubmitListener;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -85,7 +86,7 @@ public class CommonUtils {
 	public static String transTo00(double d){		
 		try {
 			String[] b;
-	        String m = String.valueOf(d);
+	        String m = BigDecimal.valueOf(d).toPlainString(); // 1.0E7 as 10000000
 	        if(m.contains(".")){
 	            b = m.split("\\.");
 	            if(b.length==2){
@@ -114,7 +115,7 @@ public class CommonUtils {
 	public static String transTo0(double d){
 		try {
 			String[] b;
-	        String m = String.valueOf(d);
+	        String m = BigDecimal.valueOf(d).toPlainString(); // 1.0E7 as 10000000
 	        if(m.contains(".")){
 	            b = m.split("\\.");
 	            if(b.length==2){

@@ -58,6 +58,10 @@ public class MXHttpUtils {
 				            	context.startActivity(intent);
 				            	MXApplication.page = -1;	
 			            	 	context.startService(new Intent(context,LogoutService.class));
+			            	 	if (isLoadingImage(reqObject)) {
+			            	 		reqObject.getLoadingImage().clearAnimation();
+			            	 		reqObject.getLoadingImage().setVisibility(View.INVISIBLE);
+			            	 	}
 							}else{
 								callBack.onSuccess(responseInfo);
 
@@ -155,6 +159,10 @@ public class MXHttpUtils {
 					            	context.startActivity(intent);
 					            	MXApplication.page = -1;	
 				            	 	context.startService(new Intent(context,LogoutService.class));
+				            	 	if (isLoadingImage(reqObject)) {
+				            	 		reqObject.getLoadingImage().clearAnimation();
+				            	 		reqObject.getLoadingImage().setVisibility(View.INVISIBLE);
+				            	 	}
 								}else{				
 									callBack.onSuccess(responseInfo);
 									if (isLoadingImage(reqObject)) {
