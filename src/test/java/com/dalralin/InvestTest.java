@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +37,7 @@ import com.dalralin.view.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J13 loan details, J14 calculator, J15 investing with red packets (and J28's html mode). */
@@ -96,6 +98,28 @@ public class InvestTest extends AppTestBase {
 		drag(pager, 100, 130, 250, 350);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(4, ((ViewGroup) a.findViewById(R.id.frame)).getChildCount()); // each tab made once
+	}
+
+	@Test
+	public void detailsArrivingAfterTheUserLeftShowOnReturn() {
+		ViewInvestDetailsActivity2 a = startWithFailedLoad(14);
+		ActivityController<?> screen = controllers.get(controllers.size() - 1);
+		screen.pause().resume().pause().stop().saveInstanceState(new Bundle()); // loads again, left before the reply
+		await(() -> loaded(a));
+		screen.restart().resume();
+		idle();
+		WebView web = a.findViewById(R.id.main_tab2_web);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("项目介绍"));
+	}
+
+	@Test
+	public void detailsArrivingAfterBackAreDropped() {
+		ViewInvestDetailsActivity2 a = startWithFailedLoad(14);
+		ActivityController<?> screen = controllers.get(controllers.size() - 1);
+		screen.pause().resume(); // loads again
+		a.findViewById(R.id.common_left).performClick();
+		screen.pause().stop().destroy();
+		await(() -> a.findViewById(R.id.common_loading).getVisibility() == View.INVISIBLE);
 	}
 
 	@Test
@@ -303,6 +327,16 @@ public class InvestTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no loan " + loanId);
+	}
+
+	/** The details screen whose first load met no server (it loads again on each resume). */
+	private ViewInvestDetailsActivity2 startWithFailedLoad(int loanId) {
+		Intent intent = detailsIntent(loanId);
+		System.setProperty("dalralin.server", "http://127.0.0.1:1");
+		ViewInvestDetailsActivity2 a = start(ViewInvestDetailsActivity2.class, intent);
+		System.setProperty("dalralin.server", server.url());
+		await(() -> "网络有点不给力".equals(lastToast()));
+		return a;
 	}
 
 	/** The invest screen as the details screen opens it for the loan. */

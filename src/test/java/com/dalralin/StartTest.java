@@ -35,6 +35,7 @@ import com.dalralin.activity.*;
 import com.dalralin.application.MXApplication;
 import com.dalralin.bean.IndexGridview;
 import com.dalralin.bean.UserBidInvestment;
+import com.dalralin.bean.ViewInvestListResult;
 import com.dalralin.service.DownloadService;
 import com.dalralin.service.LogoutService;
 import com.dalralin.utils.FileUtils;
@@ -45,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -193,6 +195,15 @@ public class StartTest extends AppTestBase {
         assertEquals(View.VISIBLE, full.findViewById(R.id.listview_invest_other_layout).getVisibility());
         assertEquals(View.INVISIBLE, full.findViewById(R.id.listview_invest_hide_button_right).getVisibility());
         assertEquals(R.drawable.yiman_biao, shadowOf(((ImageView) full.findViewById(R.id.listview_invest_img)).getDrawable()).getCreatedFromResId());
+        // a row the list reuses shows its new loan's ring to the end and no longer opens the old loan
+        View shown = row(list, 6);
+        sleep(100); // its ring is running when the list reuses the row
+        View reused = list.getAdapter().getView(3, shown, list);
+        sleep(1500);
+        idle();
+        assertEquals(((ViewInvestListResult) list.getAdapter().getItem(3)).getSchedules() + "%",
+                text(reused.findViewById(R.id.listview_invest_annualrate2)));
+        assertFalse(list.getAdapter().getView(7, reused, list).performClick());
 
         list.performItemClick(full, 7, 7);
         Intent details = opened(ViewInvestDetailsActivity2.class);
@@ -203,12 +214,37 @@ public class StartTest extends AppTestBase {
         open.findViewById(R.id.listview_invest_hide_button_right).performClick();
         opened(LoginActivity.class);
 
+        // a pull-up that fails is asked again by the next one
+        System.setProperty("dalralin.server", "http://127.0.0.1:1");
+        while (list.canScrollList(1)) list.scrollListBy(300);
+        drag(main.findViewById(R.id.activity_invest_list), 300, 270, 150, 10);
+        await(() -> "网络有点不给力".equals(lastToast()));
+        System.setProperty("dalralin.server", server.url());
         while (list.canScrollList(1)) list.scrollListBy(300);
         drag(main.findViewById(R.id.activity_invest_list), 300, 270, 150, 10);
         await(() -> list.getAdapter().getCount() == 1 + 14);
         while (list.canScrollList(-1)) list.scrollListBy(-300);
         drag(main.findViewById(R.id.activity_invest_list), 10, 40, 150, 300);
         await(() -> list.getAdapter().getCount() == 1 + 10);
+    }
+
+    @Test
+    public void mainTabsComeBackWhenTheSystemRecreatesTheScreen() {
+        MXActivity main = launch();
+        ActivityController<?> screen = controllers.get(controllers.size() - 1);
+        login(DEMO, PWD);
+        MXApplication.isClicked = false; // the account tab opens without asking for the real name
+        for (int tab : new int[]{R.id.id_tab_bottom_product, R.id.id_tab_bottom_account, R.id.id_tab_bottom_interact}) {
+            click(main, tab);
+        }
+        screen.recreate();
+        advance(1000);
+        MXActivity again = (MXActivity) screen.get();
+        click(again, R.id.ll_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_ok).performClick();
+        idle();
+        assertEquals("退出成功", lastToast());
+        assertTab(again, 0);
     }
 
     @Test
@@ -410,6 +446,15 @@ public class StartTest extends AppTestBase {
         assertEquals(4, items.getAdapter().getCount());
         items.performItemClick(null, index, index);
         idle();
+    }
+
+    /** Lets the rows' ring threads run for real time. */
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void tap(View v) {

@@ -30,11 +30,16 @@ public class ControlFragment extends Fragment {
 	public ControlFragment(ViewInvestDetailsResult detailsResult, VerticalViewPager verticalViewPager) {
 		this.detailsResult = detailsResult;
 		this.verticalViewPager = verticalViewPager;
+		Bundle args = new Bundle();
+		args.putSerializable("detailsResult", detailsResult);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_project_detail, container, false);
+		// From the arguments, which the system hands back to a fragment it recreates.
+		detailsResult = (ViewInvestDetailsResult) getArguments().getSerializable("detailsResult");
 		setText(R.id.fragment_project_detail_realName, detailsResult.realName);
 		setText(R.id.fragment_project_detail_sex, detailsResult.sex);
 		setText(R.id.fragment_project_detail_orgName, detailsResult.orgName);

@@ -78,14 +78,16 @@ public class InvestDetailPageTwoFragment extends Fragment {
 	}
 
 	/**
-	 * Call this only after onCreateView has run, because initFirstTab touches the injected
-	 * buttons. A new result reaches only tabs created after this call; tabs that already exist
-	 * keep the data they were built with.
+	 * initFirstTab runs only while the view exists, because it touches the injected buttons; a
+	 * reply that arrives after the screen has gone is only kept. A new result reaches only tabs
+	 * created after this call; tabs that already exist keep the data they were built with.
 	 */
 	public void refreshData(ViewInvestDetailsResult viewInvestDetailsResult, int borrowId) {
 		this.detailsResult = viewInvestDetailsResult;
 		this.borrowId = borrowId;
-		initFirstTab();
+		if (getView() != null) {
+			initFirstTab();
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -99,7 +101,8 @@ public class InvestDetailPageTwoFragment extends Fragment {
 			transaction.add(R.id.frame, mTabAccount);
 		}
 		try {
-			transaction.commit();
+			// A reply may arrive after the host saved its state; the tab is still added then.
+			transaction.commitAllowingStateLoss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

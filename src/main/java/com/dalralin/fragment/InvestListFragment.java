@@ -58,6 +58,9 @@ public class InvestListFragment extends Fragment {
 	public InvestListFragment(int borrowId, VerticalViewPager verticalViewPager) {
 		this.borrowId = borrowId;
 		this.verticalViewPager = verticalViewPager;
+		Bundle args = new Bundle();
+		args.putInt("borrowId", borrowId);
+		setArguments(args);
 	}
 
 	// 用于记录滚动的位置
@@ -84,6 +87,8 @@ public class InvestListFragment extends Fragment {
 		View newsLayout = inflater.inflate(R.layout.tab_invest_list, container, false);
 		// Injection must happen before initListView1, which uses listView right away.
 		ViewUtils.inject(this, newsLayout);
+		// From the arguments, which the system hands back to a fragment it recreates.
+		borrowId = getArguments().getInt("borrowId");
 		initListView1();
 		return newsLayout;
 	}
@@ -100,14 +105,15 @@ public class InvestListFragment extends Fragment {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Result result = JSON.parseObject(arg0.result, Result.class);
-				// Status 0 appends the parsed records; any other status shows the server message.
+				// Status 0 appends the parsed records; any other status shows the server message
+				// while the fragment is still attached.
 				// The failure and cancel callbacks do nothing, so a failed request leaves the list
 				// empty.
 				if (result.status == 0) {
 					list1.addAll(JSON.parseArray(result.getValue(), InvestWithInvestorResult.class));
 					investorAdapter.notifyDataSetChanged();
 					listView.setMaxHeight(height - rlTitle.getHeight() - 50);
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -87,6 +87,9 @@ public class MainTabAccount extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View newsLayout = inflater.inflate(R.layout.main_tab_03, container, false);
 		ViewUtils.inject(this, newsLayout);
+		// Taken from the host, so a fragment the system recreates through the empty constructor
+		// has it too.
+		activity = (MXActivity) getActivity();
 		// Every click on the account tab reloads the account figures through initView.
 		activity.setOnAccountTabClickListener(new MXActivity.OnTabClickListener(){
 

@@ -107,8 +107,12 @@ public class MainTabIndex extends Fragment implements
     private List<String> file_maps;
     private String[] webUrls;
 
-    // activity is needed for tab switching and for the tab-click listener, so create this fragment
-    // through this constructor.
+    // The system recreates this fragment through the empty constructor; onCreateView then takes
+    // activity, needed for tab switching and for the tab-click listener, from the host.
+    public MainTabIndex() {
+        super();
+    }
+
     public MainTabIndex(MXActivity activity) {
         super();
         this.activity = activity;
@@ -118,6 +122,7 @@ public class MainTabIndex extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.main_tab_01, container, false);
+        activity = (MXActivity) getActivity();
         com.lidroid.xutils.ViewUtils.inject(this, v);
         adapter = new CommonAdapter<IndexGridview>(activity, list, R.layout.gridview_index) {
 

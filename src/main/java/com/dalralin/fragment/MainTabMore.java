@@ -49,7 +49,8 @@ public class MainTabMore extends Fragment implements View.OnClickListener {
 
     private MXActivity mxActivity;
 
-    // This constructor leaves mxActivity null, and the logout confirm calls setTabSelection on it.
+    // The system recreates this fragment through this constructor; onCreateView then takes
+    // mxActivity, on which the logout confirm calls setTabSelection, from the host.
     public MainTabMore() {
         super();
     }
@@ -63,6 +64,7 @@ public class MainTabMore extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View newsLayout = inflater.inflate(R.layout.main_tab_04, container, false);
+        mxActivity = (MXActivity) getActivity();
         // Injection must come before initView and initListener, because the injected fields are
         // null until then.
         ViewUtils.inject(this, newsLayout);//view注入框架

@@ -84,6 +84,9 @@ public class MainTabProduct extends Fragment implements
 			ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(com.dalralin.R.layout.main_tab_02,
 				container, false);
+		// Taken from the host, so a fragment the system recreates through the empty constructor
+		// has it too.
+		activity = (MXActivity) getActivity();
 		rotateAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.rotate_animation);
 		ivLoading = (ImageView) view.findViewById(R.id.common_loading);
@@ -131,11 +134,11 @@ public class MainTabProduct extends Fragment implements
 			@Override
 			public void onTabClick() {
 				// Paging state is reset before reloading, so the response is treated as a fresh
-				// first page. activity is set only by the MXActivity constructor, and this line
-				// dereferences it.
+				// first page.
 				isFirstAdd = true;
 				pageIndex = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				initView();
 			}
 		});
@@ -273,6 +276,11 @@ public class MainTabProduct extends Fragment implements
 					}
 					helper.setText(R.id.listview_invest_annualrate2, "%");
 					bar.setProgress(0);
+					// A reused row drops the ring still running for its last item and the click
+					// that opened that item, so a tap reaches the list's item click.
+					textView.setTag(null);
+					layout.setOnClickListener(null);
+					layout.setClickable(false);
 				}
 			}
 		};
@@ -319,29 +327,38 @@ public class MainTabProduct extends Fragment implements
 	}
 
 	// Built on the thread that creates the fragment, so the percentage text set by loadAnim's
-	// worker thread is applied here.
+	// worker thread is applied here, unless the row has since been bound again.
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			TextView textView = (TextView) msg.obj;
-			textView.setText(msg.arg1 + "%");
+			if (Integer.valueOf(msg.arg2).equals(textView.getTag())) {
+				textView.setText(msg.arg1 + "%");
+			}
 		}
 	};
+
+	// Each ring started gets its own number, kept as its TextView's tag; binding the row again
+	// replaces or clears it, which stops the older ring.
+	private int animNumber = 0;
 
 	// synchronized covers only creating and starting the thread, not the loop. The ring steps from
 	// 1 to the target every 10 ms, e.g. a target of 75 takes about 750 ms.
 	private synchronized void loadAnim(final RoundProgressBar bar,
 			final TextView tv, int schedule) {
+		final int number = ++animNumber;
+		tv.setTag(number);
 		new Thread(new Runnable() {
 			public void run() {
 				// The tag is unboxed to int, so a missing tag throws. A target of 0 or less runs
 				// no steps.
 				int schedules = (int) bar.getTag();
-				for (int j = 0; j < schedules; j++) {
+				for (int j = 0; j < schedules && Integer.valueOf(number).equals(tv.getTag()); j++) {
 					bar.setProgress(j + 1);
 					Message msg = handler.obtainMessage();
 					msg.obj = tv;
 					msg.arg1 = j + 1;
+					msg.arg2 = number;
 					handler.sendMessage(msg);
 					try {
 						Thread.sleep(10);
@@ -415,8 +432,11 @@ public class MainTabProduct extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// A failed request only stops the refresh indicator. Neither list nor
-						// pageIndex is rolled back.
+						// A failed pull-up steps pageIndex back, so the next pull-up asks for the
+						// same page again. The list is not rolled back.
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 						ptrListView.onRefreshComplete();
 					}
 
@@ -431,6 +451,10 @@ public class MainTabProduct extends Fragment implements
 		// The list is cleared and isFirstAdd set before page 1 is requested, so the response is
 		// appended to an empty list.
 		list.clear();
+		// The first refresh, started by initListView, runs before the adapter is built.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		isFirstAdd = true;
 		pageIndex = 1;
 		initView();
@@ -438,8 +462,7 @@ public class MainTabProduct extends Fragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number advances before the request and stays advanced even if the request
-		// fails.
+		// The page number advances before the request; onFailure steps it back.
 		pageIndex++;
 		initView();
 	}

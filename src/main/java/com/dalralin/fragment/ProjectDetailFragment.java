@@ -39,6 +39,9 @@ public class ProjectDetailFragment extends Fragment {
 			VerticalViewPager verticalViewPager) {
 		this.detailsResult = detailsResult;
 		this.verticalViewPager = verticalViewPager;
+		Bundle args = new Bundle();
+		args.putSerializable("detailsResult", detailsResult);
+		setArguments(args);
 	}
 
 	public ProjectDetailFragment(int height, ScrollView scrollView,
@@ -46,6 +49,9 @@ public class ProjectDetailFragment extends Fragment {
 		this.height = height;
 		this.scrollView = scrollView;
 		this.detailsResult = detailsResult;
+		Bundle args = new Bundle();
+		args.putSerializable("detailsResult", detailsResult);
+		setArguments(args);
 	}
 
 	@Override
@@ -69,7 +75,9 @@ public class ProjectDetailFragment extends Fragment {
 				return true;
 			}
 		});
-		// detailsResult is dereferenced here. It is set only by the two constructors that take it.
+		// detailsResult is dereferenced here. The two constructors that take it also keep it in the
+		// arguments, which the system hands back to a fragment it recreates.
+		detailsResult = (ViewInvestDetailsResult) getArguments().getSerializable("detailsResult");
 		initWebView(detailsResult.getFarmorinfoHtml());
 
 		wView.setOnCustomScroolChangeListener(new InnerWebview.ScrollInterface() {

@@ -34,8 +34,8 @@ import java.util.List;
 
 /**
  * Shows the repayment detail rows for one borrowId inside a VerticalViewPager. The fields are set
- * only by the two-argument constructor, so an instance built with the empty constructor has
- * borrowId 0 and a null pager.
+ * only by the two-argument constructor, which also keeps borrowId in the arguments, so an instance
+ * the system recreates through the empty constructor has the same borrowId but a null pager.
  */
 @SuppressLint({"NewApi","ValidFragment"})
 public class RepaymentProjectFragment extends Fragment {
@@ -61,6 +61,9 @@ public class RepaymentProjectFragment extends Fragment {
 		super();
 		this.borrowId = borrowId;
 		this.verticalViewPager = verticalViewPager;
+		Bundle args = new Bundle();
+		args.putInt("borrowId", borrowId);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -69,6 +72,7 @@ public class RepaymentProjectFragment extends Fragment {
 				container, false);
 		// Must run before initListView1, which reads the injected listView and rlTitle.
 		ViewUtils.inject(this, newsLayout);
+		borrowId = getArguments().getInt("borrowId");
 
 		// 投资人
 		initListView1();
@@ -94,8 +98,8 @@ public class RepaymentProjectFragment extends Fragment {
 					public void onSuccess(ResponseInfo<String> responseInfo) {						
 						Result result = JSON.parseObject(responseInfo.result,
 								Result.class);
-						// Status 0 is success. Any other status only shows the server message, and
-						// the list is left as it was.
+						// Status 0 is success. Any other status only shows the server message while
+						// the fragment is still attached, and the list is left as it was.
 						if (result.status == 0) {
 							// Parsed rows are appended to list1, not swapped in, so every response
 							// adds rows. An empty value parses nothing.
@@ -105,7 +109,7 @@ public class RepaymentProjectFragment extends Fragment {
 								investorAdapter.notifyDataSetChanged();
 								listView.setMaxHeight(height - rlTitle.getHeight() - 50);
 							}
-						} else {
+						} else if (getActivity() != null) {
 							Toast.makeText(getActivity(), result.getMsg(),
 									Toast.LENGTH_SHORT).show();
 						}
