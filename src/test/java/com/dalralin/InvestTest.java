@@ -367,9 +367,9 @@ public class InvestTest extends AppTestBase {
 	/** The details screen whose first load met no server (it loads again on each resume). */
 	private ViewInvestDetailsActivity2 startWithFailedLoad(int loanId) {
 		Intent intent = detailsIntent(loanId);
-		System.setProperty("dalralin.server", "http://127.0.0.1:1");
+		serverDown();
 		ViewInvestDetailsActivity2 a = start(ViewInvestDetailsActivity2.class, intent);
-		System.setProperty("dalralin.server", server.url());
+		serverUp();
 		await(() -> "网络有点不给力".equals(lastToast()));
 		return a;
 	}

@@ -217,11 +217,11 @@ public class StartTest extends AppTestBase {
         opened(LoginActivity.class);
 
         // a pull-up that fails is asked again by the next one
-        System.setProperty("dalralin.server", "http://127.0.0.1:1");
+        serverDown();
         while (list.canScrollList(1)) list.scrollListBy(300);
         drag(main.findViewById(R.id.activity_invest_list), 300, 270, 150, 10);
         await(() -> "网络有点不给力".equals(lastToast()));
-        System.setProperty("dalralin.server", server.url());
+        serverUp();
         while (list.canScrollList(1)) list.scrollListBy(300);
         drag(main.findViewById(R.id.activity_invest_list), 300, 270, 150, 10);
         await(() -> list.getAdapter().getCount() == 1 + 14);
