@@ -58,19 +58,15 @@ public class MXHttpUtils {
 				            	context.startActivity(intent);
 				            	MXApplication.page = -1;	
 			            	 	context.startService(new Intent(context,LogoutService.class));
-			            	 	if (isLoadingImage(reqObject)) {
-			            	 		reqObject.getLoadingImage().clearAnimation();
-			            	 		reqObject.getLoadingImage().setVisibility(View.INVISIBLE);
-			            	 	}
 							}else{
 								callBack.onSuccess(responseInfo);
-
-								if (isLoadingImage(reqObject)) {
-									reqObject.getLoadingImage().clearAnimation();
-									reqObject.getLoadingImage().setVisibility(
-											View.INVISIBLE);
-								}
-							}				
+							}
+							// Both answers end the request, so the loading image stops either way.
+							if (isLoadingImage(reqObject)) {
+								reqObject.getLoadingImage().clearAnimation();
+								reqObject.getLoadingImage().setVisibility(
+										View.INVISIBLE);
+							}
 						}
 
 						@Override
@@ -159,17 +155,14 @@ public class MXHttpUtils {
 					            	context.startActivity(intent);
 					            	MXApplication.page = -1;	
 				            	 	context.startService(new Intent(context,LogoutService.class));
-				            	 	if (isLoadingImage(reqObject)) {
-				            	 		reqObject.getLoadingImage().clearAnimation();
-				            	 		reqObject.getLoadingImage().setVisibility(View.INVISIBLE);
-				            	 	}
 								}else{				
 									callBack.onSuccess(responseInfo);
-									if (isLoadingImage(reqObject)) {
-										reqObject.getLoadingImage().clearAnimation();
-										reqObject.getLoadingImage().setVisibility(
-												View.INVISIBLE);
-									}
+								}
+								// Both answers end the request, so the loading image stops either way.
+								if (isLoadingImage(reqObject)) {
+									reqObject.getLoadingImage().clearAnimation();
+									reqObject.getLoadingImage().setVisibility(
+											View.INVISIBLE);
 								}
 								
 							}
