@@ -87,6 +87,9 @@ public class TitlePopup extends PopupWindow {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int index,
 					long id) {
+				if (mItemOnClickListener != null) {
+					mItemOnClickListener.onItemClick(mActionItems.get(index), index);
+				}
 				// Logged-out users are sent to login and the menu closes. A missing flag counts as
 				// logged out.
 				if(!MXApplication.preferences.getBoolean("is_login", false)){
