@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J8-J12: login, registration, forgotten password, gesture lock and session expiry. */
+/** Login, registration, forgotten password, gesture lock and session expiry. */
 public class AccountAccessTest extends AppTestBase {
     private static final String PHONE = "13800000000", PWD = "123456";
     private static final int[] Z = {0, 1, 2, 4, 6, 7, 8};
@@ -104,7 +104,7 @@ public class AccountAccessTest extends AppTestBase {
         idle();
     }
 
-    /** Login is not the job here: prefs seeded as LoginActivity stores them; then the Z gesture is set. */
+    /** Login itself is not tested here: prefs seeded as LoginActivity stores them; then the Z gesture is set. */
     private void loggedInWithGesture() {
         prefs().edit().putBoolean("is_login", true).putString("userName", PHONE).putInt("id", 1).commit();
         LockActivity lock = start(LockActivity.class);
@@ -145,7 +145,7 @@ public class AccountAccessTest extends AppTestBase {
     }
 
     @Test
-    public void j8LoginStoresTheLoginAndOpensTheLock() {
+    public void loginStoresTheLoginAndOpensTheLock() {
         LoginActivity login = startLogin(1);
         assertEquals(R.drawable.bg_btn, drawableRes(login.btnSubmit.getBackground()));
         login.etUserName.setText(PHONE);
@@ -173,7 +173,7 @@ public class AccountAccessTest extends AppTestBase {
     }
 
     @Test
-    public void j8LoginCancelLinksKeyboardAndEmptyPassword() {
+    public void loginCancelLinksKeyboardAndEmptyPassword() {
         LoginActivity login = startLogin(2);
         login.etUserName.setText(PHONE);
         click(login, R.id.activity_login);
@@ -215,7 +215,7 @@ public class AccountAccessTest extends AppTestBase {
     }
 
     @Test
-    public void j9RegisterFromLogin() {
+    public void registerFromLogin() {
         String phone = "13900000001";
         LoginActivity login = startLogin(1);
         click(login, R.id.activity_login_register);
@@ -310,7 +310,7 @@ public class AccountAccessTest extends AppTestBase {
     }
 
     @Test
-    public void j10ForgottenPasswordSetsANewOne() {
+    public void forgottenPasswordSetsANewOne() {
         String phone = "13700000001";
         register(phone, "old123");
         LoginActivity login = startLogin(1);
@@ -345,7 +345,7 @@ public class AccountAccessTest extends AppTestBase {
     }
 
     @Test
-    public void j11GestureSetAfterLoginAndAskedAfterFiveMinutesAway() {
+    public void gestureSetAfterLoginAndAskedAfterFiveMinutesAway() {
         LockActivity lock = loginOnScreen(PHONE, PWD);
         assertTrue(mainScreenOpensLock());
         assertEquals(str(R.string.lock_first_gesture), text(lock.tvTipsUp));
@@ -458,7 +458,7 @@ public class AccountAccessTest extends AppTestBase {
     }
 
     @Test
-    public void j12ExpiredSessionSendsTheUserToLogin() {
+    public void expiredSessionSendsTheUserToLogin() {
         loginOnScreen(PHONE, PWD);
         server.expireSessions();
         WebViewActivity bindCard = start(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra("m", "UserBindBankCard"));

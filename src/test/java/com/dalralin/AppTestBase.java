@@ -270,7 +270,7 @@ public abstract class AppTestBase {
                 + "\",\"mac\":\"" + server.smsCode(phone) + "\"}"));
     }
 
-    /** Login is J8's job, seeded here: calls UserLogin and stores what LoginActivity stores; returns the session. */
+    /** Seeds a login: calls UserLogin and stores what LoginActivity stores; returns the session. */
     protected String login(String phone, String password) {
         JSONObject u = value(ok(post("UserLogin", null, "{\"userName\":\"" + phone + "\",\"userPwd\":\""
                 + MD5.stringToMD5(password) + "\"}")));

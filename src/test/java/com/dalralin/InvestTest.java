@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13 loan details, J14 calculator, J15 investing with red packets (and J28's html mode). */
+/** Loan details, the calculator, investing with red packets (and the web page's html mode). */
 public class InvestTest extends AppTestBase {
 	private static final String DEMO = "13800000000", PWD = "123456";
 
@@ -130,7 +130,7 @@ public class InvestTest extends AppTestBase {
 		assertEquals("尚未登录", lastToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		// a new user (so the account is unopened whatever ran before); login itself is not the job here
+		// a new user (so the account is unopened whatever ran before); login itself is not tested here
 		register("13900000013", PWD);
 		login("13900000013", PWD);
 		click(a, R.id.activity_invest_details_invest2);

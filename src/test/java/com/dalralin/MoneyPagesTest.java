@@ -63,7 +63,7 @@ public class MoneyPagesTest extends AppTestBase {
         return phone;
     }
 
-    /** Login is J8's job, not tested here: seeded as LoginActivity stores it; the gesture lock counts as already set. */
+    /** Login is not tested here: seeded as LoginActivity stores it; the gesture lock counts as already set. */
     private void login(String phone) {
         session = login(phone, PWD);
         MXApplication.preferences.edit().putBoolean("is_first_gesture", false).commit();
@@ -130,10 +130,10 @@ public class MoneyPagesTest extends AppTestBase {
         return false;
     }
 
-    // ---- jobs
+    // ---- screens
 
     @Test
-    public void j16AccountTabShowsFiguresAndOpensTheMoneyPages() {
+    public void accountTabShowsFiguresAndOpensTheMoneyPages() {
         login(DEMO);
         MXActivity main = start(MXActivity.class);
         // No third-party account yet: the tab offers to open one; the user does so on its page.
@@ -180,7 +180,7 @@ public class MoneyPagesTest extends AppTestBase {
     }
 
     @Test
-    public void j17PersonInfoShowsWhatTheAppStored() {
+    public void personInfoShowsWhatTheAppStored() {
         String phone = newUser();
         login(phone);
         // The third-party account is opened on its page, as the real-name dialog starts it.
@@ -196,7 +196,7 @@ public class MoneyPagesTest extends AppTestBase {
     }
 
     @Test
-    public void j18TopUpPicksABankChargesAndThenShowsTheCard() {
+    public void topUpPicksABankChargesAndThenShowsTheCard() {
         login(newUser());
         UserChargeQPInfoActivity charge = start(UserChargeQPInfoActivity.class);
         await(() -> charge.tvLimit.getVisibility() == View.VISIBLE);
@@ -232,7 +232,7 @@ public class MoneyPagesTest extends AppTestBase {
     }
 
     @Test
-    public void j19WithdrawBindsACardThenSendsTheAmount() {
+    public void withdrawBindsACardThenSendsTheAmount() {
         login(newUser());
         UserWithdrawInfoActivity withdraw = start(UserWithdrawInfoActivity.class);
         await(() -> withdraw.llAddCard.getVisibility() == View.VISIBLE);
@@ -256,7 +256,7 @@ public class MoneyPagesTest extends AppTestBase {
     }
 
     @Test
-    public void j20BankCardsShowWebCardsThenTheQuickPayCardAndDialTheHotline() {
+    public void bankCardsShowWebCardsThenTheQuickPayCardAndDialTheHotline() {
         login(newUser());
         UserBankCardListActivity cards = start(UserBankCardListActivity.class);
         click(cards, R.id.activity_bankcard_list_add_card);
@@ -284,7 +284,7 @@ public class MoneyPagesTest extends AppTestBase {
     }
 
     @Test
-    public void j21FundRecordsListIncomeAndSpendingAndPageOn() {
+    public void fundRecordsListIncomeAndSpendingAndPageOn() {
         login(newUser());
         UserDealRecordActivity records = start(UserDealRecordActivity.class);
         PullToRefreshListView ptr = records.ptrListView;
@@ -313,7 +313,7 @@ public class MoneyPagesTest extends AppTestBase {
     }
 
     @Test
-    public void j22InvestRecordsTwoTabsPageOnAndOpenTheLoan() {
+    public void investRecordsTwoTabsPageOnAndOpenTheLoan() {
         login(newUser());
         charge(10000, "CMB");
         invest(9, 1000); // fills loan 9, which then counts as settled

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 
-/** J1-J7: the app started from its launcher, the main screen and its home, products and more tabs. */
+/** The app started from its launcher, the main screen and its home, products and more tabs. */
 public class StartTest extends AppTestBase {
     private static final String DEMO = "13800000000", PWD = "123456";
 
@@ -63,7 +63,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void j1_launchShowsGuideOnFirstRunThenMain() {
+    public void launchShowsGuideOnFirstRunThenMain() {
         WelcomeActivity welcome = start(WelcomeActivity.class);
         advance(1000);
         assertTrue(MXApplication.titleHeight > 0);
@@ -93,7 +93,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void j2_tabsSwitchAndHighlight_accountNeedsLogin_backAsksToExit() {
+    public void tabsSwitchAndHighlight_accountNeedsLogin_backAsksToExit() {
         MXActivity main = launch();
         assertTab(main, 0);
         int[] tabs = {R.id.id_tab_bottom_index, R.id.id_tab_bottom_product, R.id.id_tab_bottom_account, R.id.id_tab_bottom_interact};
@@ -133,7 +133,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void j3_homeTabShowsIndexFromServer() {
+    public void homeTabShowsIndexFromServer() {
         MXActivity main = launch();
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.slider2)).getChildAt(0);
         await(() -> banner.getAdapter().getCount() == 3 * 100 && banner.getChildCount() > 0);
@@ -181,7 +181,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void j4_productsTabListsLoansAndPages() {
+    public void productsTabListsLoansAndPages() {
         MXActivity main = launch();
         click(main, R.id.id_tab_bottom_product);
         ListView list = ((ViewGroup) main.findViewById(R.id.activity_invest_list)).findViewById(android.R.id.list);
@@ -250,7 +250,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void j4_investButtonAndTitlePopupFollowLoginState() {
+    public void investButtonAndTitlePopupFollowLoginState() {
         MXActivity main = launch();
         click(main, R.id.id_tab_bottom_product);
         ListView list = ((ViewGroup) main.findViewById(R.id.activity_invest_list)).findViewById(android.R.id.list);
@@ -291,7 +291,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void j5_moreTabOpensItsScreensAndLogsOut() {
+    public void moreTabOpensItsScreensAndLogsOut() {
         MXActivity main = launch();
         click(main, R.id.id_tab_bottom_interact);
         assertEquals(View.GONE, main.findViewById(R.id.ll_logout).getVisibility());
@@ -322,7 +322,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void j6_offlineBannerFollowsTheNetwork() {
+    public void offlineBannerFollowsTheNetwork() {
         MXActivity main = launch();
         runStartedServices();
         RelativeLayout root = main.findViewById(R.id.activity_common_rl);
@@ -347,7 +347,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void j7_updateCheckOnStart() {
+    public void updateCheckOnStart() {
         MXActivity main = launch();
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.slider2)).getChildAt(0);
         await(() -> banner.getAdapter().getCount() > 0);
@@ -397,7 +397,7 @@ public class StartTest extends AppTestBase {
         return Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
     }
 
-    /** The activity the app started last, which must be of class cls (its screen is another job's). */
+    /** The activity the app started last, which must be of class cls (its screen is tested elsewhere). */
     private static Intent opened(Class<?> cls) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started", next);

@@ -61,8 +61,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 
-/** J23-J29: red packets, auto-bid, invites and contacts, feedback, about, web pages, background parts. */
-public class MoreJobsTest extends AppTestBase {
+/** Red packets, auto-bid, invites and contacts, feedback, about, web pages, background parts. */
+public class MorePagesTest extends AppTestBase {
 	private static final String DEMO = "13800000000", PWD = "123456";
 
 	/** Phone contacts as the contacts provider gives them: name, number. */
@@ -111,10 +111,10 @@ public class MoreJobsTest extends AppTestBase {
 		MXApplication.latitude = 0;
 	}
 
-	// ---- J23 red packets
+	// ---- red packets
 
 	@Test
-	public void j23_redPacketsListsUsableAndHistoryPagesOnAndOpensRules() {
+	public void redPacketsListsUsableAndHistoryPagesOnAndOpensRules() {
 		login(DEMO, PWD);
 		UserRedbagListActivity a = start(UserRedbagListActivity.class);
 		ListView list = a.ptrListView.getRefreshableView();
@@ -153,10 +153,10 @@ public class MoreJobsTest extends AppTestBase {
 		assertEquals(server.url() + "/app/instruction/redbag", loadedUrl(follow(a, WebViewActivity.class)));
 	}
 
-	// ---- J24 auto-bid
+	// ---- auto-bid
 
 	@Test
-	public void j24_autoBidRegistersPaymentAccountThenSwitchesOnAndOff() {
+	public void autoBidRegistersPaymentAccountThenSwitchesOnAndOff() {
 		login(DEMO, PWD);
 		UserAutoBidActivity a = autoBid();
 		assertEquals("9010元 已关闭 开启自动投标", a.tvSum.getText() + " " + a.tvStatus.getText() + " " + a.btnSubmit.getText());
@@ -207,7 +207,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j24_autoBidAmountChecksSendNothing() {
+	public void autoBidAmountChecksSendNothing() {
 		login(DEMO, PWD);
 		UserAutoBidActivity a = autoBid();
 		String[][] cases = { { "3", "1", "0", "0", "1000", "0", "利率范围结束必须大于等于利率范围开始)" },
@@ -223,10 +223,10 @@ public class MoreJobsTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 	}
 
-	// ---- J25 invite friends
+	// ---- invite friends
 
 	@Test
-	public void j25_inviteShowsFriendsSharesAndTextsPickedContacts() {
+	public void inviteShowsFriendsSharesAndTextsPickedContacts() {
 		login(DEMO, PWD);
 		contacts();
 		InviteActivity a = start(InviteActivity.class);
@@ -263,7 +263,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j25_contactsSortByPinyinUnderLetterHeadersWithoutRepeatedNumbers() {
+	public void contactsSortByPinyinUnderLetterHeadersWithoutRepeatedNumbers() {
 		contacts();
 		ContactFriendsActivity c = start(ContactFriendsActivity.class);
 		ListView list = c.findViewById(R.id.contacts_friends_listview);
@@ -278,10 +278,10 @@ public class MoreJobsTest extends AppTestBase {
 				rows.toString());
 	}
 
-	// ---- J26 feedback
+	// ---- feedback
 
 	@Test
-	public void j26_feedbackNeedsBothFieldsThenSendsAndCloses() {
+	public void feedbackNeedsBothFieldsThenSendsAndCloses() {
 		login(DEMO, PWD);
 		FeedBackActivity a = start(FeedBackActivity.class);
 		a.etContact.setText(DEMO);
@@ -296,10 +296,10 @@ public class MoreJobsTest extends AppTestBase {
 		assertEquals("感谢您的反馈", lastToast());
 	}
 
-	// ---- J27 about
+	// ---- about
 
 	@Test
-	public void j27_aboutChecksVersionDownloadsUpdateDialsAndOpensOfficialPage() {
+	public void aboutChecksVersionDownloadsUpdateDialsAndOpensOfficialPage() {
 		AboutActivity a = start(AboutActivity.class);
 		click(a, R.id.activity_about_app_version);
 		runStartedServices();
@@ -330,10 +330,10 @@ public class MoreJobsTest extends AppTestBase {
 		assertEquals("http://weibo.com/example", loadedUrl(follow(a, WebViewActivity.class)));
 	}
 
-	// ---- J28 web pages
+	// ---- web pages
 
 	@Test
-	public void j28_webPagesLoadServerMethodAndHtmlAndActOnPageLinks() {
+	public void webPagesLoadServerMethodAndHtmlAndActOnPageLinks() {
 		login(DEMO, PWD);
 		hasPaymentAccount();
 		UserAutoBidActivity autoBid = start(UserAutoBidActivity.class);
@@ -364,7 +364,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j28_pageActionsPickTabAndCloseScreens() {
+	public void pageActionsPickTabAndCloseScreens() {
 		login(DEMO, PWD);
 		hasPaymentAccount();
 		String[] pages = { "Investment_channels.html", "account_safe_realname.html", "moneyInfo_pay.html", "moneyInfo_get.html",
@@ -383,10 +383,10 @@ public class MoreJobsTest extends AppTestBase {
 		assertTrue(MXApplication.isRealNameDialogShow);
 	}
 
-	// ---- J29 background
+	// ---- background
 
 	@Test
-	public void j29_alarmRestartsRunServiceWhichTimesGestureAndUploadsPushIdAfterLocation() throws Exception {
+	public void alarmRestartsRunServiceWhichTimesGestureAndUploadsPushIdAfterLocation() throws Exception {
 		login(DEMO, PWD);
 		Application app = RuntimeEnvironment.getApplication();
 		PushManager.getInstance().initialize(app); // as MXActivity does before starting RunService
@@ -423,7 +423,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j29_pushUploadWaitsFiveStartsForAPosition() {
+	public void pushUploadWaitsFiveStartsForAPosition() {
 		PushManager.getInstance().initialize(RuntimeEnvironment.getApplication());
 		ServiceController<RunService> run = service(RunService.class);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarm();
@@ -441,7 +441,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j29_netStateServiceTogglesOfflineBannerOfResumedScreens() {
+	public void netStateServiceTogglesOfflineBannerOfResumedScreens() {
 		login(DEMO, PWD);
 		UserAutoBidActivity a = start(UserAutoBidActivity.class);
 		service(ListenNetStateService.class); // as MXActivity starts it
