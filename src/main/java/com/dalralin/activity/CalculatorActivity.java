@@ -135,8 +135,7 @@ public class CalculatorActivity extends BaseActivity implements Observer {
 
 				// 收起输入法
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				// The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-				imm.hideSoftInputFromWindow(CalculatorActivity.this.getCurrentFocus().getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(CalculatorActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			break;
 		default:

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -585,14 +586,14 @@ public class InvestActivity extends BaseActivity implements Observer {
 						}
 					}
 				} else {
-					ToastUtil.show(this,"输入金额需为100元的整数倍",1);
+					ToastUtil.show(this,"输入金额需为100元的整数倍", Toast.LENGTH_LONG);
 				}
 			}
 			else {
 				if (money > 100000000) {
-					ToastUtil.show(this,"请输入正确金额",1);
+					ToastUtil.show(this,"请输入正确金额", Toast.LENGTH_LONG);
 				} else {
-					ToastUtil.show(this,"输入金额需为100元的整数倍",1);
+					ToastUtil.show(this,"输入金额需为100元的整数倍", Toast.LENGTH_LONG);
 				}
 			}
 			break;
@@ -657,8 +658,8 @@ public class InvestActivity extends BaseActivity implements Observer {
 		// Set for every result code, including the contract page, so a later submit prefers
 		// returnArr whenever one is held.
 		isReturn = true;
-		if (resultCode == 1006) {
-			// Only result code 1006 carries returnArr, and data must be non-null for it.
+		if (resultCode == UserRedbagListActivity2.RESULTCODE) {
+			// Only UserRedbagListActivity2.RESULTCODE carries returnArr, and data must be non-null for it.
 			returnArr = data.getParcelableArrayListExtra("returnArr");
 			if (returnArr != null) {
 				redSum = 0;

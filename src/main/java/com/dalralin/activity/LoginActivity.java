@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Display;
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity implements Observer {
 		netLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.settings.SETTINGS");
+				Intent intent = new Intent(Settings.ACTION_SETTINGS);
 				startActivity(intent);
 			}
 		});

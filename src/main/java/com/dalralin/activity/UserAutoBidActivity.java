@@ -2,6 +2,7 @@ package com.dalralin.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  * 类名称：UserAutoBidActivity 类描述：自动投标界面
  * 
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 @ContentView(R.layout.activity_autobid)
 public class UserAutoBidActivity extends BaseActivity implements
 		AdapterView.OnItemSelectedListener, Observer {
@@ -387,7 +388,7 @@ public class UserAutoBidActivity extends BaseActivity implements
 				});
 	}
 
-	@OnClick({ 2131230781, 2131230782, 2131230784 })
+	@OnClick({ R.id.auto_bid, R.id.activity_autobid_usable_bid_amount2, R.id.activity_autobid_remand_amount2 })
 	public void onclick2(View v) {
 		// Acts only while auto bid is on, asking before sending the close request.
 		if (bidStatus != 1) {
@@ -441,26 +442,26 @@ public class UserAutoBidActivity extends BaseActivity implements
 
 			// 利率区间
 			if (rateStart > rateEnd) {
-				Toast.makeText(getApplicationContext(), "利率范围结束必须大于等于利率范围开始)", 0)
+				Toast.makeText(getApplicationContext(), "利率范围结束必须大于等于利率范围开始)", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
 
 			// 借款期限区间
 			if (deadlineStart > deadlineEnd) {
-				Toast.makeText(getApplicationContext(), "借款期限结束必须大于等于借款期限开始)", 0)
+				Toast.makeText(getApplicationContext(), "借款期限结束必须大于等于借款期限开始)", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
 
 			if (StringUtils.isEmptyString(etRemand.getText().toString())) {
-				Toast.makeText(getApplicationContext(), "请输入有效最低保留金额", 0)
+				Toast.makeText(getApplicationContext(), "请输入有效最低保留金额", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
 
 			if (StringUtils.isEmptyString(etBid.getText().toString())) {
-				Toast.makeText(getApplicationContext(), "请输入有效投资金额", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入有效投资金额", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
@@ -468,7 +469,7 @@ public class UserAutoBidActivity extends BaseActivity implements
 			int bidAmount = Integer.valueOf(etBid.getText().toString());
 			// Accepts 100 to 10,000,000 inclusive, e.g. 99 is rejected and 100 is accepted.
 			if(bidAmount < 100 || bidAmount>10000000){
-				Toast.makeText(getApplicationContext(), "请输入有效投资金额", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入有效投资金额", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			

@@ -213,7 +213,7 @@ public class UserBankCardListActivity extends BaseActivity implements Observer{
      * Clicks are routed by view id in the switch below. An id with no matching case falls to
      * default and does nothing.
      */
-    @OnClick({2131230799, 2131231233, 2131230804, 2131231236})
+    @OnClick({R.id.activity_bankcard_list_add_card, R.id.common_left, R.id.listview_bank_card_company_hotline, R.id.common_right})
     public void onClick(View v) {
         Intent intent = null;
         switch (v.getId()) {

@@ -270,7 +270,7 @@ public class UserChargeQPInfoActivity extends BaseActivity implements Observer {
                 });
     }
 
-    @OnClick({2131230830, 2131230821, 2131231233, 2131231236})
+    @OnClick({R.id.activity_charge_submit, R.id.activity_charge_select_bank, R.id.common_left, R.id.common_right})
     public void onclick(View v) {
         switch (v.getId()) {
             case R.id.activity_charge_select_bank:

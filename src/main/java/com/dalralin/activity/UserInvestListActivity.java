@@ -382,7 +382,7 @@ public class UserInvestListActivity extends BaseActivity implements PullToRefres
 	@OnClick({ R.id.activity_user_invest_success,// 招标成功
 			R.id.activity_user_invest_now,// 招标中
 			R.id.common_left,// 返回
-			2131231236 })
+			R.id.common_right })
 	public void onclick(View v) {
 		switch (v.getId()) {
 		case R.id.activity_user_invest_success:

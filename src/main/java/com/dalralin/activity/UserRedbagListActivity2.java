@@ -435,7 +435,7 @@ public class UserRedbagListActivity2 extends BaseActivity implements PullToRefre
 		this.finish();
 	}
 
-	@OnClick({ 2131230911, 2131231233, 2131230904, 2131230905, 2131231236 })
+	@OnClick({ R.id.activity_red_ok, R.id.common_left, R.id.activity_red_bag_useable, R.id.activity_red_bag_history, R.id.common_right })
 	public void onclick(View view) {
 		switch (view.getId()) {
 		/** 完成 **/

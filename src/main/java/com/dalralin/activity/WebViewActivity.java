@@ -171,13 +171,13 @@ public class WebViewActivity extends BaseActivity implements Observer
 
 		Log.i("mark", "densityDpi = " + mDensity);
 
-		if (mDensity == 240)
+		if (mDensity == DisplayMetrics.DENSITY_HIGH)
 		{
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (mDensity == 160)
+		} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM)
 		{
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (mDensity == 120)
+		} else if (mDensity == DisplayMetrics.DENSITY_LOW)
 		{
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		} else if (mDensity == DisplayMetrics.DENSITY_XHIGH)
