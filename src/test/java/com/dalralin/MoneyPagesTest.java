@@ -342,7 +342,7 @@ public class MoneyPagesTest extends AppTestBase {
 
         serverDown(); // offline, the emptied list has been told and scrolls
         click(records, R.id.activity_user_invest_success);
-        drag((View) ptr.getRefreshableView(), 300, 250, 150, 50);
+        drag(ptr.getRefreshableView(), 300, 250, 150, 50);
         serverUp();
         click(records, R.id.activity_user_invest_success);
         await(() -> dataRows(ptr) == 1);

@@ -184,7 +184,7 @@ public class StartTest extends AppTestBase {
     public void productsTabListsLoansAndPages() {
         MXActivity main = launch();
         click(main, R.id.id_tab_bottom_product);
-        ListView list = ((ViewGroup) main.findViewById(R.id.activity_invest_list)).findViewById(android.R.id.list);
+        ListView list = main.findViewById(R.id.activity_invest_list).findViewById(android.R.id.list);
         await(() -> list.getAdapter().getCount() == 1 + 10);
         View open = row(list, 1);
         assertEquals("20260115", text(open.findViewById(R.id.listview_invest_number)));
@@ -253,7 +253,7 @@ public class StartTest extends AppTestBase {
     public void investButtonAndTitlePopupFollowLoginState() {
         MXActivity main = launch();
         click(main, R.id.id_tab_bottom_product);
-        ListView list = ((ViewGroup) main.findViewById(R.id.activity_invest_list)).findViewById(android.R.id.list);
+        ListView list = main.findViewById(R.id.activity_invest_list).findViewById(android.R.id.list);
         await(() -> list.getAdapter().getCount() == 1 + 10);
         View invest = row(list, 1).findViewById(R.id.listview_invest_hide_button_right);
         PopupWindow popup = popup(main);

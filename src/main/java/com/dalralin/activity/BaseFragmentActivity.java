@@ -33,7 +33,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 */
 	protected NetLayout getNetLayout(Activity context) {
 		// 获取到父布局
-		RelativeLayout rlCommon = (RelativeLayout) context.findViewById(R.id.activity_common_rl);
+		RelativeLayout rlCommon = context.findViewById(R.id.activity_common_rl);
 		// 导入已定义的子布局
 		RelativeLayout netLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.net_layout, rlCommon,
 				false);

@@ -117,17 +117,17 @@ public class CalculatorActivity extends BaseActivity implements Observer {
 			} else if (!isRunning) {
 				int amount = Integer.valueOf(et.getText().toString()); // 投资金额
 				// 收益
-				mxIncome = Double.valueOf(amount) * rate * month / 1200;
+				mxIncome = amount * rate * month / 1200;
 				// 支付宝
-				aliIncome = (double) amount * aliRate * month / 12;
+				aliIncome = amount * aliRate * month / 12;
 				// 银行活期
-				bankIncome = (double) amount * bankRate * month / 12;
+				bankIncome = amount * bankRate * month / 12;
 				// The main bar takes the row width left after the income label; the other bars
 				// scale to their income. With xmWid 700: aliWid = 700*420/1200 = 245, bankWid =
 				// 20.
 				int xmWid = rl.getWidth() - tvIncome1.getWidth();
-				int aliWid = (int) (xmWid * (double) aliIncome / (double) mxIncome);
-				int bankWid = (int) (xmWid * (double) bankIncome / (double) mxIncome);
+				int aliWid = (int) (xmWid * aliIncome / mxIncome);
+				int bankWid = (int) (xmWid * bankIncome / mxIncome);
 
 				loadAnim(mxIncome, xmWid, 1);
 				loadAnim(aliIncome, aliWid, 2);
@@ -193,7 +193,7 @@ public class CalculatorActivity extends BaseActivity implements Observer {
 						message.arg2 = typeValue;
 						// The label grows in step with the width, reaching the full income at i ==
 						// wid.
-						message.obj = (double)mxValue * (double)i /(double) wid;
+						message.obj = mxValue * i / wid;
 						//为了实现跳动的小数，这里加了原数和wid的两点控制
 						handler.sendMessage(message);
 						Thread.sleep(2);

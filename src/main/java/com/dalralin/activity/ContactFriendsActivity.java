@@ -81,9 +81,9 @@ public class ContactFriendsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		listView = (ListView) findViewById(R.id.contacts_friends_listview);
-		txCenter = (TextView) findViewById(R.id.contacts_friends_tv_center);
-		layoutIndex = (LinearLayout) findViewById(R.id.contacts_friends_linearlayout);
+		listView = findViewById(R.id.contacts_friends_listview);
+		txCenter = findViewById(R.id.contacts_friends_tv_center);
+		layoutIndex = findViewById(R.id.contacts_friends_linearlayout);
 		initOverload();
 		initListView();
 		initHead();
@@ -236,12 +236,9 @@ public class ContactFriendsActivity extends BaseActivity {
 			@Override
 			public void convert(ViewHolder helper, 
 					ContactsPerson item, final int position) {
-				final LinearLayout linearLayout = (LinearLayout) helper
-						.getView(R.id.listview_contact_ll);
-				final TextView textView = (TextView) helper
-						.getView(R.id.listview_contact_word);
-				final RelativeLayout layout = (RelativeLayout) helper
-						.getView(R.id.listview_contact);
+				final LinearLayout linearLayout = helper.getView(R.id.listview_contact_ll);
+				final TextView textView = helper.getView(R.id.listview_contact_word);
+				final RelativeLayout layout = helper.getView(R.id.listview_contact);
 				helper.setText(R.id.listview_contact_name, item.getName());
 				if(item.getName().equals("A")){
 					Log.i("mark", ""+position);
@@ -260,7 +257,7 @@ public class ContactFriendsActivity extends BaseActivity {
 					linearLayout.setClickable(true);
 					linearLayout.setFocusable(true);
 				}
-				final ImageView imageView = (ImageView) helper.getView(R.id.activity_lucky_money_useless_click);
+				final ImageView imageView = helper.getView(R.id.activity_lucky_money_useless_click);
 				// Check mark comes from checkedFlags, so a recycled row shows the state of its
 				// current position.
 				if(checkedFlags.get(position))

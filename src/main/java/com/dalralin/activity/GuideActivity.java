@@ -21,7 +21,7 @@ public class GuideActivity extends BaseActivity implements BaseSliderView.OnSlid
 	protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
-		mDemoSlider = (SliderLayout)findViewById(R.id.slider);
+		mDemoSlider = findViewById(R.id.slider);
 		List<Integer> file_maps = new ArrayList<Integer>();
 		file_maps.add(R.drawable.guide_1);
 		file_maps.add(R.drawable.guide_2);

@@ -344,7 +344,7 @@ public class InvestActivity extends BaseActivity implements Observer {
 							// at most 5000.
 							maxMoney = (int) bidInvestmentInfoResult.getInvestAmout();
 							tvUsable.setText(CommonUtils.transTo00(usableSum)+"元");
-							LinearLayout layout = (LinearLayout) findViewById(R.id.available_ll);
+							LinearLayout layout = findViewById(R.id.available_ll);
 							// A nonzero hasInvest locks the red packet row, and isHasInvest stops
 							// checkLuckyMoneyIsCanUse from overwriting the notice text.
 							if (bidInvestmentInfoResult.getHasInvest() == 0) {

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements Observer {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		setContentView(R.layout.activity_login);
-		rlCommon = (RelativeLayout) findViewById(R.id.activity_common_rl1);
+		rlCommon = findViewById(R.id.activity_common_rl1);
 		ViewUtils.inject(this);
 		instance = this;
 

@@ -161,10 +161,10 @@ public class MXActivity extends BaseActivity implements View.OnClickListener,
      * 初始化控件并设置监听
      */
     private void initViews() {
-        mTabBtnIndex = (LinearLayout) findViewById(R.id.id_tab_bottom_index);
-        mTabBtnProduct = (LinearLayout) findViewById(R.id.id_tab_bottom_product);
-        mTabBtnAccount = (LinearLayout) findViewById(R.id.id_tab_bottom_account);
-        mTabBtnInteract = (LinearLayout) findViewById(R.id.id_tab_bottom_interact);
+        mTabBtnIndex = findViewById(R.id.id_tab_bottom_index);
+        mTabBtnProduct = findViewById(R.id.id_tab_bottom_product);
+        mTabBtnAccount = findViewById(R.id.id_tab_bottom_account);
+        mTabBtnInteract = findViewById(R.id.id_tab_bottom_interact);
         mTabBtnIndex.setOnClickListener(this);
         mTabBtnProduct.setOnClickListener(this);
         mTabBtnAccount.setOnClickListener(this);
@@ -194,7 +194,7 @@ public class MXActivity extends BaseActivity implements View.OnClickListener,
                 MXApplication.isNeedRefresh = true;
                 // 账户中心
                 if (!MXApplication.preferences.getBoolean("is_login", false)) {
-                    ImageView img_account = (ImageView) mTabBtnAccount.findViewById(R.id.btn_tab_bottom_account);
+                    ImageView img_account = mTabBtnAccount.findViewById(R.id.btn_tab_bottom_account);
                     img_account.setImageResource(R.drawable.account_press);
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("page", MXApplication.page);
@@ -293,11 +293,9 @@ public class MXActivity extends BaseActivity implements View.OnClickListener,
         hideFragments(transaction);
         switch (index) {
             case 0: {
-                ImageView img_index = (ImageView) mTabBtnIndex
-                        .findViewById(R.id.btn_tab_bottom_index);
+                ImageView img_index = mTabBtnIndex.findViewById(R.id.btn_tab_bottom_index);
                 img_index.setImageResource(R.drawable.index_press);
-                TextView tv_index = (TextView) mTabBtnIndex
-                        .findViewById(R.id.id_tab_bottom_tv_index);
+                TextView tv_index = mTabBtnIndex.findViewById(R.id.id_tab_bottom_tv_index);
                 tv_index.setTextColor(getResources().getColor(R.color.mx_color));
                 // Fragments are created lazily on first selection. On that first visit no refresh
                 // listener fires, because the new fragment loads itself.
@@ -323,11 +321,9 @@ public class MXActivity extends BaseActivity implements View.OnClickListener,
                 break;
             }
             case 1: {
-                TextView tv_product = (TextView) mTabBtnProduct
-                        .findViewById(R.id.id_tab_bottom_tv_product);
+                TextView tv_product = mTabBtnProduct.findViewById(R.id.id_tab_bottom_tv_product);
                 tv_product.setTextColor(getResources().getColor(R.color.mx_color));
-                ImageView img_product = (ImageView) mTabBtnProduct
-                        .findViewById(R.id.btn_tab_bottom_product);
+                ImageView img_product = mTabBtnProduct.findViewById(R.id.btn_tab_bottom_product);
                 img_product.setImageResource(R.drawable.product_press);
                 if (mTabProduct == null) {
                     mTabProduct = new MainTabProduct(this);
@@ -341,11 +337,9 @@ public class MXActivity extends BaseActivity implements View.OnClickListener,
                 break;
             }
             case 2:
-                TextView tv_account = (TextView) mTabBtnAccount
-                        .findViewById(R.id.id_tab_bottom_tv_account);
+                TextView tv_account = mTabBtnAccount.findViewById(R.id.id_tab_bottom_tv_account);
                 tv_account.setTextColor(getResources().getColor(R.color.mx_color));
-                ImageView img_account = (ImageView) mTabBtnAccount
-                        .findViewById(R.id.btn_tab_bottom_account);
+                ImageView img_account = mTabBtnAccount.findViewById(R.id.btn_tab_bottom_account);
                 img_account.setImageResource(R.drawable.account_press);
                 if (mTabAccount == null) {
                     mTabAccount = new MainTabAccount(this);
@@ -358,11 +352,9 @@ public class MXActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case 3:
-                TextView tv_interact = (TextView) mTabBtnInteract
-                        .findViewById(R.id.id_tab_bottom_tv_interact);
+                TextView tv_interact = mTabBtnInteract.findViewById(R.id.id_tab_bottom_tv_interact);
                 tv_interact.setTextColor(getResources().getColor(R.color.mx_color));
-                ImageView img_interact = (ImageView) mTabBtnInteract
-                        .findViewById(R.id.btn_tab_bottom_interact);
+                ImageView img_interact = mTabBtnInteract.findViewById(R.id.btn_tab_bottom_interact);
                 img_interact.setImageResource(R.drawable.gengduo_chengse);
                 if (mTabInteract == null) {
                     mTabInteract = new MainTabMore(this);
@@ -387,29 +379,21 @@ public class MXActivity extends BaseActivity implements View.OnClickListener,
      * 初始化Tab下面图标状态
      */
     private void resetBtn() {
-        ImageView img_index = (ImageView) mTabBtnIndex
-                .findViewById(R.id.btn_tab_bottom_index);
+        ImageView img_index = mTabBtnIndex.findViewById(R.id.btn_tab_bottom_index);
         img_index.setImageResource(R.drawable.index);
-        ImageView img_product = (ImageView) mTabBtnProduct
-                .findViewById(R.id.btn_tab_bottom_product);
+        ImageView img_product = mTabBtnProduct.findViewById(R.id.btn_tab_bottom_product);
         img_product.setImageResource(R.drawable.product);
-        ImageView img_account = (ImageView) mTabBtnAccount
-                .findViewById(R.id.btn_tab_bottom_account);
+        ImageView img_account = mTabBtnAccount.findViewById(R.id.btn_tab_bottom_account);
         img_account.setImageResource(R.drawable.account);
-        ImageView img_interact = (ImageView) mTabBtnInteract
-                .findViewById(R.id.btn_tab_bottom_interact);
+        ImageView img_interact = mTabBtnInteract.findViewById(R.id.btn_tab_bottom_interact);
         img_interact.setImageResource(R.drawable.gengduo);
-        TextView tv_index = (TextView) mTabBtnIndex
-                .findViewById(R.id.id_tab_bottom_tv_index);
+        TextView tv_index = mTabBtnIndex.findViewById(R.id.id_tab_bottom_tv_index);
         tv_index.setTextColor(getResources().getColor(R.color.bg_text));
-        TextView tv_product = (TextView) mTabBtnProduct
-                .findViewById(R.id.id_tab_bottom_tv_product);
+        TextView tv_product = mTabBtnProduct.findViewById(R.id.id_tab_bottom_tv_product);
         tv_product.setTextColor(getResources().getColor(R.color.bg_text));
-        TextView tv_account = (TextView) mTabBtnAccount
-                .findViewById(R.id.id_tab_bottom_tv_account);
+        TextView tv_account = mTabBtnAccount.findViewById(R.id.id_tab_bottom_tv_account);
         tv_account.setTextColor(getResources().getColor(R.color.bg_text));
-        TextView tv_interact = (TextView) mTabBtnInteract
-                .findViewById(R.id.id_tab_bottom_tv_interact);
+        TextView tv_interact = mTabBtnInteract.findViewById(R.id.id_tab_bottom_tv_interact);
         tv_interact.setTextColor(getResources().getColor(R.color.bg_text));
     }
 

@@ -144,7 +144,7 @@ public class SelectBankActivity extends BaseActivity implements Observer {
 								.append("元，每日最高额度").append(item.getSingleDayLimit())
 								.append("元。").toString());
 
-				com.dalralin.utils.ViewUtils.setBankLogo((ImageView)helper.getView(R.id.listview_bank_img), item.getBankType());
+				com.dalralin.utils.ViewUtils.setBankLogo(helper.getView(R.id.listview_bank_img), item.getBankType());
 			}
 		};
 

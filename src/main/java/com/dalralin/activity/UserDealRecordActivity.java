@@ -200,7 +200,7 @@ public class UserDealRecordActivity extends BaseActivity implements PullToRefres
 				}
 				holder.setText(R.id.listview_asset_record_type, result.getFundMode());
 				
-				TextView tvMoney = (TextView) holder.getView(R.id.listview_asset_record_money);
+				TextView tvMoney = holder.getView(R.id.listview_asset_record_money);
 				// A nonzero spending shows as red "-amount"; otherwise income shows as green
 				// "+amount".
 				if (result.getSpending() != 0) {

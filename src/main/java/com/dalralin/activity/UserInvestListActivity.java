@@ -174,12 +174,11 @@ public class UserInvestListActivity extends BaseActivity implements PullToRefres
 				// 设置进度
 				helper.setText(R.id.listview_user_invest_repay_period, "" + item.getRepayPeriod());
 				// 设置进度环上的文字,可以更改
-				TextView tvBarText = (TextView) helper
-						.getView(R.id.listview_user_invest_roundProgressBar_text);
+				TextView tvBarText = helper.getView(R.id.listview_user_invest_roundProgressBar_text);
 				// 第一条的时候隐藏顶部
 				View uselessView = helper.getView(R.id.listview_user_invest_useless_up_view);
 				// 进度条
-				RoundProgressBar bar = (RoundProgressBar) helper.getView(R.id.listview_user_invest_roundProgressBar);
+				RoundProgressBar bar = helper.getView(R.id.listview_user_invest_roundProgressBar);
 				// 设置默认布局
 				bar.setProgress(0);
 				// Rows are reused through ViewHolder, so progress goes back to 0 on every bind.

@@ -186,7 +186,7 @@ public class UserRedbagListActivity2 extends BaseActivity implements PullToRefre
 		/**初始化空列表的显示**/
 		emptyLayout = (RelativeLayout) LayoutInflater.from(
 				getApplicationContext()).inflate(R.layout.empty_layout, rlCommon, false);
-		rotateAnimation = (Animation) AnimationUtils.loadAnimation(this, R.anim.rotate_animation); 
+		rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_animation); 
 		ivLoading.setTag(rotateAnimation);
 		
 		/**不用显示的布局先隐藏**/

@@ -192,7 +192,7 @@ public class UserWithdrawInfoActivity extends BaseActivity implements Observer {
             public void convert(ViewHolder helper, UserBankCardListResult item, int position) {
                 helper.setText(R.id.listview_bank_card, String.valueOf(item.getCardNo()));
                 helper.setText(R.id.listview_bank_name, String.valueOf(item.getBankName()));
-                com.dalralin.utils.ViewUtils.setBankLogo((ImageView) helper.getView(R.id.listview_bank_img), item.getOpenBankId());
+                com.dalralin.utils.ViewUtils.setBankLogo(helper.getView(R.id.listview_bank_img), item.getOpenBankId());
             }
         };
         listView.setAdapter(adapter);

@@ -84,11 +84,11 @@ public class ViewInvestDetailsActivity2 extends BaseFragmentActivity implements 
         ViewUtils.inject(this);
         // These fields have no @ViewInject, so they are looked up by hand. This must happen before
         // initHead, which uses all of them.
-        btn = (Button) findViewById(R.id.activity_invest_details_invest2);
-        verticalViewPager = ((VerticalViewPager) findViewById(R.id.vertical_viewpager));
-        ivLoading = (ImageView) findViewById(R.id.common_loading);
-        tvTitle = (TextView) findViewById(R.id.common_title);
-        ivBack = (ImageView) findViewById(R.id.common_left);
+        btn = findViewById(R.id.activity_invest_details_invest2);
+        verticalViewPager = findViewById(R.id.vertical_viewpager);
+        ivLoading = findViewById(R.id.common_loading);
+        tvTitle = findViewById(R.id.common_title);
+        ivBack = findViewById(R.id.common_left);
         Intent intent = getIntent();
         MobclickAgent.openActivityDurationTrack(false);
         instance = this;

@@ -65,7 +65,7 @@ public class WebViewActivity extends BaseActivity implements Observer
 	{
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		webView = (WebView) findViewById(R.id.activity_userchina_pnrregister_web);
+		webView = findViewById(R.id.activity_userchina_pnrregister_web);
 		MobclickAgent.openActivityDurationTrack(true);
 		netLayout = getNetLayout(this);
 		settingWebView();

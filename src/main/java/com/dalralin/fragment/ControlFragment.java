@@ -62,7 +62,7 @@ public class ControlFragment extends Fragment {
 			setText(R.id.fragment_project_detail_investAmount, transferInfo.getInvestAmount() + "元");
 			setText(R.id.fragment_project_detail_forPI, transferInfo.getForPI() + "元");
 		}
-		ScrollView scrollView = (ScrollView) view.findViewById(R.id.fragment_project_detail);
+		ScrollView scrollView = view.findViewById(R.id.fragment_project_detail);
 		scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 			@Override
 			public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -89,10 +89,10 @@ public class MainTabProduct extends Fragment implements
 		activity = (MXActivity) getActivity();
 		rotateAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.rotate_animation);
-		ivLoading = (ImageView) view.findViewById(R.id.common_loading);
+		ivLoading = view.findViewById(R.id.common_loading);
 		ivLoading.setTag(rotateAnimation);
 		list = new ArrayList<>();
-		tvTitle = (TextView) view.findViewById(R.id.common_title);
+		tvTitle = view.findViewById(R.id.common_title);
 		tvTitle.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -113,7 +113,7 @@ public class MainTabProduct extends Fragment implements
 				return false;
 			}
 		});
-		ivMore = (ImageView) view.findViewById(R.id.common_right);
+		ivMore = view.findViewById(R.id.common_right);
 		ivMore.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View view) {
 				MXApplication.isNeedRefresh = false;
@@ -125,8 +125,7 @@ public class MainTabProduct extends Fragment implements
 				pop.show(view);
 			}
 		});
-		ptrListView = (PullToRefreshListView) view
-				.findViewById(R.id.activity_invest_list);
+		ptrListView = view.findViewById(R.id.activity_invest_list);
 		/**
 		 * 设置导航监听
 		 */
@@ -176,22 +175,14 @@ public class MainTabProduct extends Fragment implements
 						item.getDeadline() + "");
 				helper.setText(R.id.listview_invest_annualrate_borrowAmount,
 						item.getBorrowAmountExtend() + "");
-				RelativeLayout rlImg = (RelativeLayout) helper
-						.getView(R.id.listview_invest_other_layout);
-				RelativeLayout rlPro = (RelativeLayout) helper
-						.getView(R.id.listview_invest_progress_layout);
-				ImageView ivImg = (ImageView) helper
-						.getView(R.id.listview_invest_img);
-				RoundProgressBar bar = (RoundProgressBar) helper
-						.getView(R.id.listview_invest_roundProgressBar);
-				TextView textView = (TextView) helper
-						.getView(R.id.listview_invest_annualrate2);
-				final Button hideLeft = (Button) helper
-						.getView(R.id.listview_invest_hide_button_left);
-				final Button hideRight = (Button) helper
-						.getView(R.id.listview_invest_hide_button_right);
-				RelativeLayout layout = (RelativeLayout) helper
-						.getView(R.id.fragment_project_detail);
+				RelativeLayout rlImg = helper.getView(R.id.listview_invest_other_layout);
+				RelativeLayout rlPro = helper.getView(R.id.listview_invest_progress_layout);
+				ImageView ivImg = helper.getView(R.id.listview_invest_img);
+				RoundProgressBar bar = helper.getView(R.id.listview_invest_roundProgressBar);
+				TextView textView = helper.getView(R.id.listview_invest_annualrate2);
+				final Button hideLeft = helper.getView(R.id.listview_invest_hide_button_left);
+				final Button hideRight = helper.getView(R.id.listview_invest_hide_button_right);
+				RelativeLayout layout = helper.getView(R.id.fragment_project_detail);
 
 				// Only borrowStatus 2 shows the progress ring and the two buttons, and only this
 				// branch attaches their click listeners.

@@ -44,7 +44,7 @@ public class AccountSliderView extends BaseSliderView {
 	public View getView() {
 		View v = LayoutInflater.from(getContext()).inflate(
 				R.layout.layout_account, null);
-		GridView gridView2 = (GridView) v.findViewById(R.id.index_gridview2);
+		GridView gridView2 = v.findViewById(R.id.index_gridview2);
 		// Filled only while empty, so repeated getView calls reuse the items instead of adding
 		// duplicates. A page other than 0 or 1 shows an empty grid.
 		if (list.size() == 0) {

@@ -72,7 +72,7 @@ public class TitlePopup extends PopupWindow {
 
 	@SuppressLint("NewApi")
 	private void initUI() {
-		mListView = (ListView) getContentView().findViewById(R.id.title_list);
+		mListView = getContentView().findViewById(R.id.title_list);
 		adapter = new CommonAdapter<ActionItem>(mContext, mActionItems,
 				R.layout.listview_pop) {
 

@@ -76,11 +76,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 	/** 初始化视图以及监听事件 **/
 	private void initView() {
-		btnSubmit = (Button) findViewById(R.id.dialog_update_ok);
+		btnSubmit = findViewById(R.id.dialog_update_ok);
 		btnSubmit.setOnClickListener(this);
 
-		btnCancel = (Button) findViewById(R.id.dialog_update_undo);
-		tvTips = (TextView) findViewById(R.id.dialog_update_tips);
+		btnCancel = findViewById(R.id.dialog_update_undo);
+		tvTips = findViewById(R.id.dialog_update_tips);
 
 		btnCancel.setOnClickListener(this);
 
