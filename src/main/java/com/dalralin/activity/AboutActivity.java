@@ -85,8 +85,7 @@ public class AboutActivity extends BaseActivity implements Observer {
 			// ACTION_CALL dials at once without a dialer screen and needs the CALL_PHONE
 			// permission.
 			Intent intent = new Intent(Intent.ACTION_CALL);
-			Uri data = Uri.parse("tel:400-555-0100");
-			intent.setData(data);
+			intent.setData(Uri.parse("tel:400-555-0100"));
 			startActivity(intent);
 			break;
 		case R.id.common_left:

@@ -176,25 +176,22 @@ public class CalculatorActivity extends BaseActivity implements Observer {
 	};
 
 	// 控制智能填充图片的显示效果
-	private synchronized void loadAnim(double mx, int wid1, int type) {
-		final int wid = wid1;
-		final int typeValue = type;
-		final double mxValue = mx;
+	private synchronized void loadAnim(double income, int width, int type) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					for (int i = 0; i < wid;) {
+					for (int i = 0; i < width;) {
 						// Set while a bar grows so onclick ignores taps until the animation ends.
 						isRunning = true;
 						i++;
 						Message message = handler.obtainMessage();
 						message.arg1 = i;
-						message.arg2 = typeValue;
+						message.arg2 = type;
 						// The label grows in step with the width, reaching the full income at i ==
-						// wid.
-						message.obj = mxValue * i / wid;
-						//为了实现跳动的小数，这里加了原数和wid的两点控制
+						// width.
+						message.obj = income * i / width;
+						//为了实现跳动的小数，这里加了原数和width的两点控制
 						handler.sendMessage(message);
 						Thread.sleep(2);
 					}

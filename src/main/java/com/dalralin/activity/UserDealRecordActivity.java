@@ -205,7 +205,7 @@ public class UserDealRecordActivity extends BaseActivity implements PullToRefres
 				// "+amount".
 				if (result.getSpending() != 0) {
 					tvMoney.setTextColor(getResources().getColor(R.color.red));
-					tvMoney.setText("" + "-" + CommonUtils.transTo00(result.getSpending()));
+					tvMoney.setText("-" + CommonUtils.transTo00(result.getSpending()));
 				} else {
 					tvMoney.setTextColor(getResources().getColor(R.color.green));
 					tvMoney.setText("+" + CommonUtils.transTo00(result.getIncome()));

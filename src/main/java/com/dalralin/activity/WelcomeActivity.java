@@ -30,8 +30,7 @@ public class WelcomeActivity extends Activity
 
 		public void handleMessage(Message msg)
 		{
-			int height = titleView.getHeight();
-			MXApplication.titleHeight = height;
+			MXApplication.titleHeight = titleView.getHeight();
 
 			if (MXApplication.preferences.getBoolean("is_firsr_in", true))
 			{

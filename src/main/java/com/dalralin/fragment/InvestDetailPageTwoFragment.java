@@ -52,8 +52,7 @@ public class InvestDetailPageTwoFragment extends Fragment {
 	 * neither, and initFirstTab and onclick2 both need fragmentManager.
 	 */
 	public static InvestDetailPageTwoFragment newInstance(VerticalViewPager verticalViewPager, FragmentManager fragmentManager) {
-		InvestDetailPageTwoFragment fragment = new InvestDetailPageTwoFragment(verticalViewPager, fragmentManager);
-		return fragment;
+		return new InvestDetailPageTwoFragment(verticalViewPager, fragmentManager);
 	}
 
 	public InvestDetailPageTwoFragment() {

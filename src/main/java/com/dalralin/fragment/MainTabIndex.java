@@ -355,7 +355,7 @@ public class MainTabIndex extends Fragment implements
      */
     private void initView() {
         // A stored id of 0 means there is no session.
-        final boolean isSession = MXApplication.preferences.getInt("id", 0) == 0 ? false : true;
+        final boolean isSession = MXApplication.preferences.getInt("id", 0) != 0;
 
         MXHttpUtils.sendPost(loadingObject2, activity, isSession,
                 "Index", new Index(MXApplication.userId), new ReqObject(ivLoading),

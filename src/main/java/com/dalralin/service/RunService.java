@@ -45,10 +45,9 @@ public class RunService extends Service {
 		PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
 
 		// 每分钟触发一次
-		int i1 = 60 * 1000;
 		// A trigger time of 0 is already past, so the first alarm fires at once and then every
 		// 60000 ms. RTC does not wake the device.
-		manager.setRepeating(AlarmManager.RTC, 0, i1, pi);
+		manager.setRepeating(AlarmManager.RTC, 0, 60 * 1000, pi);
 
 		super.onCreate();
 	}

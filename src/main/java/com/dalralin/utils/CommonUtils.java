@@ -44,9 +44,7 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static Build getPhoneInfo(){
-		Build build = new Build();
-
-		return build;
+		return new Build();
 	}
 
 	/** 清除用户缓存

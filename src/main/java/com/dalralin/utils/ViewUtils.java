@@ -47,9 +47,7 @@ public class ViewUtils {
 		Point size = new Point();
 		Display display = wm.getDefaultDisplay();
 		display.getSize(size);
-		// size.y is the display height, which is what this method returns.
-		int widthScreen = size.y;
-		return widthScreen;
+		return size.y;
 	}
 
 	/**
@@ -182,8 +180,7 @@ public class ViewUtils {
 		int heightMeasureSpec = View.MeasureSpec
 				.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		view.measure(widthMeasureSpec, heightMeasureSpec);
-		int height = view.getMeasuredHeight();
-		return height;
+		return view.getMeasuredHeight();
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 			btnSubmit.setText("更新");
 			// A null or empty tip keeps the layout's own text.
 			if (!StringUtils.isEmptyString(tips)) {
-				tvTips.setText(tips + "");
+				tvTips.setText(tips);
 			}
 			break;
 		case 1:
