@@ -75,7 +75,7 @@ public class ContactFriendsActivity extends BaseActivity {
 	private TextView txCenter;
 	private int height;
 	private LinearLayout layoutIndex;
-	private boolean flag = false;
+	private boolean isIndexBuilt = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class ContactFriendsActivity extends BaseActivity {
 		listView = findViewById(R.id.contacts_friends_listview);
 		txCenter = findViewById(R.id.contacts_friends_tv_center);
 		layoutIndex = findViewById(R.id.contacts_friends_linearlayout);
-		initOverload();
+		initIndexBar();
 		initListView();
 		initHead();
 		// The contacts query runs off the main thread; the handler then sorts and updates views on
@@ -144,21 +144,21 @@ public class ContactFriendsActivity extends BaseActivity {
 
 	/**
 	 * The index bar's height is only known after layout, so the letters are built in the first
-	 * pre-draw pass; flag keeps that to once, and returning true lets drawing go on.
+	 * pre-draw pass; isIndexBuilt keeps that to once, and returning true lets drawing go on.
 	 */
-	private void initOverload() {
+	private void initIndexBar() {
 		ViewTreeObserver vto = layoutIndex.getViewTreeObserver();
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				if (flag) {
+				if (isIndexBuilt) {
 					return true;
 				} else {
 					// One slot per entry of indexStr (28 in all); a 560px bar gives 20px per
 					// letter. Integer division drops the remainder.
 					height = layoutIndex.getMeasuredHeight() / indexStr.length;
-					getIndexView();
-					flag = true;
+					drawIndexView();
+					isIndexBuilt = true;
 				}
 				return true;
 			}
@@ -169,7 +169,7 @@ public class ContactFriendsActivity extends BaseActivity {
 	/**
 	 * 绘制索引列表
 	 */
-	public void getIndexView() {
+	public void drawIndexView() {
 		// All letters share one LayoutParams with the fixed slot height.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, height);
@@ -245,13 +245,13 @@ public class ContactFriendsActivity extends BaseActivity {
 				}
 				helper.setText(R.id.listview_contact_num, item.getPhone());
 				// Header rows show only the letter; contact rows show name and number.
-				if (getItemViewType2(position) == IMsgViewType.WORD) {
+				if (getRowType(position) == IMsgViewType.WORD) {
 					helper.setText(R.id.listview_contact_word, item.getName());
 					textView.setVisibility(View.VISIBLE);
 					layout.setVisibility(View.GONE);
 					linearLayout.setClickable(false);
 					linearLayout.setFocusable(false);
-				} else if (getItemViewType2(position) == IMsgViewType.NAME) {
+				} else if (getRowType(position) == IMsgViewType.NAME) {
 					layout.setVisibility(View.VISIBLE);
 					textView.setVisibility(View.GONE);
 					linearLayout.setClickable(true);
@@ -350,7 +350,7 @@ public class ContactFriendsActivity extends BaseActivity {
 	 *            -- 第position个数据项
 	 * @return -- 数据项的显示类型（非姓名、姓名）
 	 */
-	private int getItemViewType2(int position) {
+	private int getRowType(int position) {
 		// A one-character uppercase name or "#" is a header; any other name counts as a contact.
 		int type = IMsgViewType.WORD;
 		ContactsPerson cp = newPersons.get(position);

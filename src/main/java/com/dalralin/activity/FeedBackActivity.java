@@ -54,7 +54,7 @@ public class FeedBackActivity extends BaseActivity implements Observer{
 	@ViewInject(R.id.activity_feedback_submit)
 	public Button btnSubmit;
 	private NetLayout netLayout;
-	private LoadingObject object;
+	private LoadingObject loadingObject;
 	private Animation rotateAnimation;
 	private boolean isContent = false;
 	private boolean isContact = false;
@@ -80,7 +80,7 @@ public class FeedBackActivity extends BaseActivity implements Observer{
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		// Passed to every submit request.
-		object = new LoadingObject("0");
+		loadingObject = new LoadingObject("0");
 		initHead();
 		initListener();
 		MobclickAgent.openActivityDurationTrack(true);
@@ -186,7 +186,7 @@ public class FeedBackActivity extends BaseActivity implements Observer{
 		finish();
 	}
 	private void submit(String contact,String content) {
-		MXHttpUtils.sendPost(object, getApplicationContext(), true, "FeedBack", new Feedback(contact,content), new ReqObject(ivLoading), new MXHttpUtils.HttpConnet() {
+		MXHttpUtils.sendPost(loadingObject, getApplicationContext(), true, "FeedBack", new Feedback(contact,content), new ReqObject(ivLoading), new MXHttpUtils.HttpConnet() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Result result = JSON.parseObject(responseInfo.result,Result.class);

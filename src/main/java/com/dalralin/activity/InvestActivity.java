@@ -220,7 +220,7 @@ public class InvestActivity extends BaseActivity implements Observer {
 				}
 			}
 		});
-		ll.setOnkeyboarddStateListener(new InputMethodLayout.onKeyboardsChangeListener(){
+		ll.setOnKeyboardStateListener(new InputMethodLayout.onKeyboardsChangeListener(){
 
 			@Override
 			public void onKeyBoardStateChange(int state) {
@@ -273,7 +273,7 @@ public class InvestActivity extends BaseActivity implements Observer {
 							thisArr.addAll(JSON.parseArray(
 									result.getValue(), UserRedbagListResult.class));
 							isRedInfo = true;
-							setFousable(true);
+							setInputsFocusable(true);
 						}
 					}
 					@Override
@@ -285,7 +285,7 @@ public class InvestActivity extends BaseActivity implements Observer {
 								initRedList();
 							}
 						}, 3000);
-						setFousable(false);
+						setInputsFocusable(false);
 					} 
 					@Override
 					public void onCancelled() {
@@ -334,7 +334,7 @@ public class InvestActivity extends BaseActivity implements Observer {
 					public void onSuccess(ResponseInfo<String> response) {	
 						Result result = JSON.parseObject(response.result, Result.class);
 						if (result.status==0 && result.getValue()!=null && !result.getValue().isEmpty()) {
-							setFousable(true);
+							setInputsFocusable(true);
 							UserBidInvestmentInfoResult bidInvestmentInfoResult = 
 									JSON.parseObject(result.getValue(), UserBidInvestmentInfoResult.class);
 							tvBidSurplus.setText("可投余额："+"  "+bidInvestmentInfoResult.getInvestAmout()+"元");
@@ -362,7 +362,7 @@ public class InvestActivity extends BaseActivity implements Observer {
 					}
 					@Override
 					public void onFailure(HttpException error, String message) {
-						setFousable(false);
+						setInputsFocusable(false);
 						// Retries after three seconds, the same way initRedList does.
 						handler.postDelayed(new Runnable() {
 							public void run() {
@@ -372,7 +372,7 @@ public class InvestActivity extends BaseActivity implements Observer {
 					} 
 					@Override
 					public void onCancelled() {
-						setFousable(false);
+						setInputsFocusable(false);
 					} 
 			});
 	}
@@ -430,7 +430,7 @@ public class InvestActivity extends BaseActivity implements Observer {
 			// Accepted amounts are whole numbers from 100 to 100000000; anything else gets one of
 			// the two toasts in the else branch.
 			if (!(money < 100 || ((money - Math.floor(money)) > 0)	|| money > 100000000)) {
-				if (CommonUtils.isHandred((int) money)) {
+				if (CommonUtils.isHundred((int) money)) {
 					// disMoney equals money only when redSum is 0, so this comparison picks the
 					// plain path over the red packet path.
 					disMoney = money-redSum;
@@ -601,13 +601,13 @@ public class InvestActivity extends BaseActivity implements Observer {
 	}
 	
 	
-	private void setFousable(boolean isFouse) {
-		etInvestCount.setFocusable(isFouse);
-		etInvestCount.setClickable(isFouse);
-		rlRed.setFocusable(isFouse);
-		rlRed.setClickable(isFouse);
-		btnSubmit.setFocusable(isFouse);
-		btnSubmit.setClickable(isFouse);
+	private void setInputsFocusable(boolean focusable) {
+		etInvestCount.setFocusable(focusable);
+		etInvestCount.setClickable(focusable);
+		rlRed.setFocusable(focusable);
+		rlRed.setClickable(focusable);
+		btnSubmit.setFocusable(focusable);
+		btnSubmit.setClickable(focusable);
 	}
 
 	

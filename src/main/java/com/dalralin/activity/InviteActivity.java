@@ -151,16 +151,16 @@ public class InviteActivity extends BaseActivity implements Observer {
 						// the server message as a toast.
 						if (result.status == 0 && result.getValue() != null
 								&& !result.getValue().isEmpty()) {
-							UserInviteFriendsResult result2 = JSON
+							UserInviteFriendsResult inviteResult = JSON
 									.parseObject(result.getValue(),
 											UserInviteFriendsResult.class);
 							// Rows are appended, not replaced. The only request is made once from
 							// onCreate, so the list starts empty.
-							list.addAll(result2.getList());
+							list.addAll(inviteResult.getList());
 							tvFriendsNum.setText("成功邀请："
-									+ result2.getFriendsNum() + "人");
+									+ inviteResult.getFriendsNum() + "人");
 							tvRedbagTotalAmount.setText(CommonUtils
-									.transTo00(result2.getRedbagTotalAmout())
+									.transTo00(inviteResult.getRedbagTotalAmout())
 									+ "元");
 							// The adapter wraps this same list object, so the new rows show only
 							// after this notify.

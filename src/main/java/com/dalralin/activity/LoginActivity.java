@@ -92,11 +92,11 @@ public class LoginActivity extends BaseActivity implements Observer {
 	/************************** 标识变量 ***************************/
 	private boolean isPhone = false; // 账号是否已输入
 	private boolean isPwd = false; // 密码是否已输入
-	boolean isfirst2 = true;
+	boolean isKeyboardShown = true;
 
 	/************************** 工具变量 ***************************/
 	private LoadingObject loadingObject = new LoadingObject("0"); // 加载
-	private static final int REQUEST_CODE = 1002;
+	private static final int RESULT_CODE = 1002;
 
 	/************************** 全局变量 ***************************/
 	Display disPlay;
@@ -151,18 +151,18 @@ public class LoginActivity extends BaseActivity implements Observer {
 		initHead();
 		MobclickAgent.openActivityDurationTrack(true);
 
-		ll.setOnkeyboarddStateListener(new InputMethodLayout.onKeyboardsChangeListener() {
+		ll.setOnKeyboardStateListener(new InputMethodLayout.onKeyboardsChangeListener() {
 
 			@Override
 			public void onKeyBoardStateChange(int state) {
 				switch (state) {
 				case -3:
 					svEdit.smoothScrollTo(0, rlLogo.getHeight());
-					isfirst2 = true;
+					isKeyboardShown = true;
 					tvTitle.setVisibility(View.VISIBLE);
 					break;
 				case -2:
-					isfirst2 = false;
+					isKeyboardShown = false;
 					tvTitle.setVisibility(View.INVISIBLE);
 					break;
 				default:
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements Observer {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent arg1) {
-				if (!isfirst2) {
+				if (!isKeyboardShown) {
 					return false;
 				}
 				return true;
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements Observer {
 	@Override
 	public void onResume() {
 		super.onResume();
-		isfirst2 = false;
+		isKeyboardShown = false;
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// 设置网络动态监听
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements Observer {
 		case R.id.common_right:
 			Intent intent = new Intent(LoginActivity.this, MXActivity.class);
 			intent.putExtra("page", getIntent().getIntExtra("page", 0));
-			setResult(REQUEST_CODE, intent);
+			setResult(RESULT_CODE, intent);
 			finish();
 			finishTheActivity();
 			break;
@@ -477,7 +477,7 @@ public class LoginActivity extends BaseActivity implements Observer {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			Intent intent = new Intent(LoginActivity.this, MXActivity.class);
 			intent.putExtra("page", getIntent().getIntExtra("page", 0));
-			setResult(REQUEST_CODE, intent);
+			setResult(RESULT_CODE, intent);
 			finish();
 			finishTheActivity();
 		}

@@ -137,7 +137,7 @@ public class RegisterStep1Activity extends BaseActivity implements Observer {
 	}
 
 	private void initEditListener() {
-		ll.setOnkeyboarddStateListener(new InputMethodLayout.onKeyboardsChangeListener() {
+		ll.setOnKeyboardStateListener(new InputMethodLayout.onKeyboardsChangeListener() {
 			@Override
 			public void onKeyBoardStateChange(int state) {
 				switch (state) {

@@ -226,18 +226,18 @@ public class UserAutoBidActivity extends BaseActivity implements
 				R.anim.rotate_animation);
 		ivLoading.setTag(rotateAnimation);
 		// 实例化选择器
-		String mItems1[] = getResources().getStringArray(R.array.rate);
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mItems1);
-		sprRateStart.setAdapter(adapter1);
+		String rateItems[] = getResources().getStringArray(R.array.rate);
+		ArrayAdapter<String> rateAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, rateItems);
+		sprRateStart.setAdapter(rateAdapter);
 		// Start and end share one adapter, so both offer the same choices.
-		sprRateEnd.setAdapter(adapter1);
+		sprRateEnd.setAdapter(rateAdapter);
 
-		String mItems2[] = getResources().getStringArray(R.array.deadline);
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mItems2);
-		sprDeadlineStart.setAdapter(adapter2);
-		sprDeadlineEnd.setAdapter(adapter2);
+		String deadlineItems[] = getResources().getStringArray(R.array.deadline);
+		ArrayAdapter<String> deadlineAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, deadlineItems);
+		sprDeadlineStart.setAdapter(deadlineAdapter);
+		sprDeadlineEnd.setAdapter(deadlineAdapter);
 
 		sprDeadlineStart.setOnItemSelectedListener(this);
 		sprDeadlineEnd.setOnItemSelectedListener(this);
@@ -317,7 +317,7 @@ public class UserAutoBidActivity extends BaseActivity implements
 
 										@Override
 										public void onClick(View v) {
-											showMyDialog();
+											showCloseAutoBidDialog();
 
 										}
 									});
@@ -325,7 +325,7 @@ public class UserAutoBidActivity extends BaseActivity implements
 
 										@Override
 										public void onClick(View v) {
-											showMyDialog();
+											showCloseAutoBidDialog();
 
 										}
 									});
@@ -389,14 +389,14 @@ public class UserAutoBidActivity extends BaseActivity implements
 	}
 
 	@OnClick({ R.id.auto_bid, R.id.activity_autobid_usable_bid_amount2, R.id.activity_autobid_remand_amount2 })
-	public void onclick2(View v) {
+	public void onSettingsClick(View v) {
 		// Acts only while auto bid is on, asking before sending the close request.
 		if (bidStatus != 1) {
-			showMyDialog();
+			showCloseAutoBidDialog();
 		}
 	}
 
-	private void showMyDialog() {
+	private void showCloseAutoBidDialog() {
 		DialogFactory.createCommonDialog(UserAutoBidActivity.this, 7,
 				new UpdateDialog.onSubmitListener() {
 

@@ -73,7 +73,7 @@ public class UserRedbagListActivity extends BaseActivity implements OnRefreshLis
 	@ViewInject(R.id.activity_red_bag_view1)
 	public View vLeft;
 	@ViewInject(R.id.activity_red_bag_view2)
-	public View vRgiht;
+	public View vRight;
 	private ListView listView;
 	private List<UserRedbagListResult> list;
 	private int pageIndex = 1;
@@ -230,13 +230,13 @@ public class UserRedbagListActivity extends BaseActivity implements OnRefreshLis
 			btnUseable.setTextColor(getResources().getColor(R.color.mx_color));
 			vLeft.setBackgroundColor(getResources().getColor(R.color.mx_color));
 			btnHistory.setTextColor(getResources().getColor(R.color.black));
-			vRgiht.setBackgroundColor(getResources().getColor(R.color.trans));
+			vRight.setBackgroundColor(getResources().getColor(R.color.trans));
 			break;
 		case R.id.activity_red_bag_history:
 			luckyMoneyType = 0;
 			onPullDownToRefresh(ptrListView);
 			btnHistory.setTextColor(getResources().getColor(R.color.mx_color));
-			vRgiht.setBackgroundColor(getResources().getColor(R.color.mx_color));
+			vRight.setBackgroundColor(getResources().getColor(R.color.mx_color));
 			btnUseable.setTextColor(getResources().getColor(R.color.black));
 			vLeft.setBackgroundColor(getResources().getColor(R.color.trans));
 			break;

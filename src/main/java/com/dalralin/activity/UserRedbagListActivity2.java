@@ -256,7 +256,7 @@ public class UserRedbagListActivity2 extends BaseActivity implements PullToRefre
 						.getView(R.id.activity_lucky_money_useless_background);
 				final TextView tvRmb = helper
 						.getView(R.id.activity_lucky_money_useable_rmb);
-				final TextView tvAmont = helper
+				final TextView tvAmount = helper
 						.getView(R.id.activity_lucky_money_useable_count);
 				final ImageView imageView = helper
 						.getView(R.id.activity_lucky_money_useless_click);
@@ -264,21 +264,21 @@ public class UserRedbagListActivity2 extends BaseActivity implements PullToRefre
 				// decides the final colours and background.
 				if (luckyMoneyType == 1) {
 					setTextColor(tvRmb, true);
-					setTextColor(tvAmont, true);
+					setTextColor(tvAmount, true);
 					lLayout.setBackgroundResource(R.drawable.hongbao);
 				} else {
 					setTextColor(tvRmb, false);
-					setTextColor(tvAmont, false);
+					setTextColor(tvAmount, false);
 					lLayout.setBackgroundResource(R.drawable.hongbao_huise);
 				}
 				if (bArr.get(position)) {
 					imageView.setVisibility(View.VISIBLE);
 					setTextColor(tvRmb, true);
-					setTextColor(tvAmont, true);
+					setTextColor(tvAmount, true);
 					lLayout.setBackgroundResource(R.drawable.hongbao);
 				} else {
 					setTextColor(tvRmb, false);
-					setTextColor(tvAmont, false);
+					setTextColor(tvAmount, false);
 					lLayout.setBackgroundResource(R.drawable.hongbao_huise);
 					imageView.setVisibility(View.GONE);
 				}
@@ -294,11 +294,11 @@ public class UserRedbagListActivity2 extends BaseActivity implements PullToRefre
 							if (bArr.get(position)) {
 								imageView.setVisibility(View.VISIBLE);
 								setTextColor(tvRmb, true);
-								setTextColor(tvAmont, true);
+								setTextColor(tvAmount, true);
 								lLayout.setBackgroundResource(R.drawable.hongbao);
 							} else {
 								setTextColor(tvRmb, false);
-								setTextColor(tvAmont, false);
+								setTextColor(tvAmount, false);
 								lLayout.setBackgroundResource(R.drawable.hongbao_huise);
 								imageView.setVisibility(View.GONE);
 							}
@@ -306,21 +306,21 @@ public class UserRedbagListActivity2 extends BaseActivity implements PullToRefre
 						} else {
 							// Counting the current selections enforces the canUseCount cap. A
 							// click at the cap is ignored.
-							int mClickCount = 0;
-							for(boolean clickCount : bArr){
-								if (clickCount) mClickCount ++;
+							int selectedCount = 0;
+							for(boolean selected : bArr){
+								if (selected) selectedCount ++;
 							}
-							if (canUseCount > mClickCount) {
+							if (canUseCount > selectedCount) {
 								bArr.set(position, true);
 								tvRedMoney.setText("" + getRedMoney());
 								if (bArr.get(position)) {
 									imageView.setVisibility(View.VISIBLE);
 									setTextColor(tvRmb, true);
-									setTextColor(tvAmont, true);
+									setTextColor(tvAmount, true);
 									lLayout.setBackgroundResource(R.drawable.hongbao);
 								} else {
 									setTextColor(tvRmb, false);
-									setTextColor(tvAmont, false);
+									setTextColor(tvAmount, false);
 									lLayout.setBackgroundResource(R.drawable.hongbao_huise);
 									imageView.setVisibility(View.GONE);
 								}

@@ -115,7 +115,7 @@ public class UserWithdrawInfoActivity extends BaseActivity implements Observer {
      * the first card in the returned list.
      */
     private int cardId = 0;
-    private String cardNUm = "";
+    private String cardNum = "";
     private List<UserBankCardListResult> list;
 
     /**
@@ -262,7 +262,7 @@ public class UserWithdrawInfoActivity extends BaseActivity implements Observer {
                         // Only the first card is used. The card list view is hidden, so the
                         // withdraw form is what the user sees.
                         cardId = info.getList().get(0).getId();
-                        cardNUm = info.getList().get(0).getCardNo();
+                        cardNum = info.getList().get(0).getCardNo();
                         list.addAll(info.getList());
                         llWithDraw.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
@@ -307,24 +307,24 @@ public class UserWithdrawInfoActivity extends BaseActivity implements Observer {
                     // The amount must be greater than 2 and no more than the usable sum. With a
                     // usable sum of 100: 2 gives the error toast, 2.5 is submitted, and 150 gives
                     // the "right money" toast. A usable sum of 0 gives the zero-balance toast.
-                    double long_money;
+                    double amount;
                     try {
-                        long_money = Double.valueOf(money);
+                        amount = Double.valueOf(money);
                     } catch (NumberFormatException e) {
-                        long_money = 0; // a lone "." is no amount
+                        amount = 0; // a lone "." is no amount
                     }
-                    if (info != null && info.getUsableSum() > 0 && long_money <= info.getUsableSum()) {
-                        if (long_money <= 2) {
+                    if (info != null && info.getUsableSum() > 0 && amount <= info.getUsableSum()) {
+                        if (amount <= 2) {
                             ToastUtil.show(getApplicationContext(), StringUtils.getResourceString(R.string.input_error_money));
                         } else {
                             // Nothing is sent when the card list is null.
                             if (info.getList() != null) {
-                                getHtmlData(long_money);
+                                getHtmlData(amount);
                             }
                         }
                     } else if (info != null && info.getUsableSum() == 0) {
                         ToastUtil.show(getApplicationContext(), StringUtils.getResourceString(R.string.input_error_money_zero));
-                    } else if (info != null && long_money > info.getUsableSum()) {
+                    } else if (info != null && amount > info.getUsableSum()) {
                         ToastUtil.show(getApplicationContext(), StringUtils.getResourceString(R.string.input_right_money));
                     }
                 }
@@ -343,11 +343,11 @@ public class UserWithdrawInfoActivity extends BaseActivity implements Observer {
     /**
      * 获取HtmlData
      *
-     * @param long_money
+     * @param amount
      */
-    private void getHtmlData(double long_money) {
+    private void getHtmlData(double amount) {
         // Sends the user id, the amount, and the id and number of the first card.
-        MXHttpUtils.sendPost(loadingObject2, UserWithdrawInfoActivity.this, true, "UserWithdraw", new UserWithdraw(MXApplication.userId, long_money, cardId, cardNUm), new ReqObject(ivLoading), new MXHttpUtils.HttpConnet() {
+        MXHttpUtils.sendPost(loadingObject2, UserWithdrawInfoActivity.this, true, "UserWithdraw", new UserWithdraw(MXApplication.userId, amount, cardId, cardNum), new ReqObject(ivLoading), new MXHttpUtils.HttpConnet() {
 
             @Override
             public void onStart() {

@@ -282,13 +282,13 @@ public class WebViewActivity extends BaseActivity implements Observer
 		{
 		case "index.html":
 			checkUserSecurityInfo();
-			finishActivity();
+			finishPaymentScreens();
 			MXApplication.page = -1;
 			finish();
 			break;
 		case "Investment_channels.html":
 			checkUserSecurityInfo();
-			finishActivity();
+			finishPaymentScreens();
 			MXApplication.page = 2;
 			finish();
 			break;
@@ -309,7 +309,7 @@ public class WebViewActivity extends BaseActivity implements Observer
 		}
 	}
 
-	private void finishActivity()
+	private void finishPaymentScreens()
 	{
 		if (UserChargeQPInfoActivity.instance != null)
 		{
@@ -402,7 +402,7 @@ public class WebViewActivity extends BaseActivity implements Observer
 					checkUserSecurityInfo();
 				} else
 				{
-					existActivity();
+					exitActivity();
 				}
 			} else
 			{
@@ -431,7 +431,7 @@ public class WebViewActivity extends BaseActivity implements Observer
 						MXApplication.preferences.edit().putBoolean("is_chinapnr", true).commit();
 						MXApplication.preferences.edit().putString("card_id_name", info.getRealName()).commit();
 					}
-					existActivity();
+					exitActivity();
 				}
 
 				@Override
@@ -449,7 +449,7 @@ public class WebViewActivity extends BaseActivity implements Observer
 				@Override
 				public void onFailure(HttpException error, String message)
 				{
-					existActivity();
+					exitActivity();
 				}
 
 				@Override
@@ -460,11 +460,11 @@ public class WebViewActivity extends BaseActivity implements Observer
 			});
 		} else
 		{
-			existActivity();
+			exitActivity();
 		}
 	}
 
-	private void existActivity()
+	private void exitActivity()
 	{
 		if (LoginActivity.instance != null) LoginActivity.instance.finish();
 		finish();
@@ -482,7 +482,7 @@ public class WebViewActivity extends BaseActivity implements Observer
 					checkUserSecurityInfo();
 				} else
 				{
-					existActivity();
+					exitActivity();
 				}
 			} else
 			{

@@ -114,8 +114,8 @@ public class UserBidInvestment implements Serializable {
 		return userID;
 	}
 
-	public void setUserID(int iserID) {
-		this.userID = iserID;
+	public void setUserID(int userID) {
+		this.userID = userID;
 	}
 
 	public int getId() {

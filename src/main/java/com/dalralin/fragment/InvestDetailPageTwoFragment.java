@@ -35,10 +35,10 @@ public class InvestDetailPageTwoFragment extends Fragment {
 	@ViewInject(R.id.activity_invest_details_invest_list)
 	public Button btnInvestor;
 
-	private InvestListFragment mTabIndex;
-	private ControlFragment mTabProduct;
-	private ProjectDetailFragment mTabAccount;
-	private RepaymentProjectFragment mTabInteract;
+	private InvestListFragment mTabInvestor;
+	private ControlFragment mTabControl;
+	private ProjectDetailFragment mTabDetail;
+	private RepaymentProjectFragment mTabReturn;
 
 	private FragmentManager fragmentManager;
 
@@ -49,7 +49,7 @@ public class InvestDetailPageTwoFragment extends Fragment {
 
 	/**
 	 * Both values are kept only in fields. An instance built with the empty constructor has
-	 * neither, and initFirstTab and onclick2 both need fragmentManager.
+	 * neither, and initFirstTab and onclick both need fragmentManager.
 	 */
 	public static InvestDetailPageTwoFragment newInstance(VerticalViewPager verticalViewPager, FragmentManager fragmentManager) {
 		return new InvestDetailPageTwoFragment(verticalViewPager, fragmentManager);
@@ -92,12 +92,12 @@ public class InvestDetailPageTwoFragment extends Fragment {
 	@SuppressLint("NewApi")
 	public void initFirstTab() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		if (mTabAccount == null) {
+		if (mTabDetail == null) {
 			resetBg();
 			btnDetail.setBackgroundResource(R.drawable.shape_for_sex_man_press);
 			btnDetail.setTextColor(getResources().getColor(R.color.white));
-			mTabAccount = new ProjectDetailFragment(detailsResult, verticalViewPager);
-			transaction.add(R.id.frame, mTabAccount);
+			mTabDetail = new ProjectDetailFragment(detailsResult, verticalViewPager);
+			transaction.add(R.id.frame, mTabDetail);
 		}
 		try {
 			// A reply may arrive after the host saved its state; the tab is still added then.
@@ -110,7 +110,7 @@ public class InvestDetailPageTwoFragment extends Fragment {
 	@OnClick({ R.id.activity_invest_details_invest_detial,
 			R.id.activity_invest_details_invest_control, R.id.activity_invest_details_invest_project, R.id.activity_invest_details_invest_list })
 	@SuppressLint("NewApi")
-	public void onclick2(View v) {
+	public void onclick(View v) {
 		// Clicks do nothing until refreshData has supplied a result. A null detailsResult must
 		// never reach the tab constructors.
 		if (detailsResult != null) {
@@ -131,11 +131,11 @@ public class InvestDetailPageTwoFragment extends Fragment {
 					resetBg();
 					btnDetail.setBackgroundResource(R.drawable.shape_for_sex_man_press);
 					btnDetail.setTextColor(getResources().getColor(R.color.white));
-					if (mTabAccount == null) {
-						mTabAccount = new ProjectDetailFragment(detailsResult, verticalViewPager);
-						transaction.add(R.id.frame, mTabAccount);
+					if (mTabDetail == null) {
+						mTabDetail = new ProjectDetailFragment(detailsResult, verticalViewPager);
+						transaction.add(R.id.frame, mTabDetail);
 					} else {
-						transaction.show(mTabAccount);
+						transaction.show(mTabDetail);
 					}
 					break;
 				case R.id.activity_invest_details_invest_control:
@@ -147,13 +147,13 @@ public class InvestDetailPageTwoFragment extends Fragment {
 					resetBg();
 					btnControl.setBackgroundResource(R.drawable.shape_for_mid_press);
 					btnControl.setTextColor(getResources().getColor(R.color.white));
-					if (mTabProduct == null) {
+					if (mTabControl == null) {
 						// The control and detail tabs are built from detailsResult. The repayment
 						// and investor tabs get only borrowId.
-						mTabProduct = new ControlFragment(detailsResult, verticalViewPager);
-						transaction.add(R.id.frame, mTabProduct);
+						mTabControl = new ControlFragment(detailsResult, verticalViewPager);
+						transaction.add(R.id.frame, mTabControl);
 					} else {
-						transaction.show(mTabProduct);
+						transaction.show(mTabControl);
 					}
 					break;
 				case R.id.activity_invest_details_invest_project:
@@ -165,11 +165,11 @@ public class InvestDetailPageTwoFragment extends Fragment {
 					resetBg();
 					btnReturn.setBackgroundResource(R.drawable.shape_for_mid_press);
 					btnReturn.setTextColor(getResources().getColor(R.color.white));
-					if (mTabInteract == null) {
-						mTabInteract = new RepaymentProjectFragment(borrowId, verticalViewPager);
-						transaction.add(R.id.frame, mTabInteract);
+					if (mTabReturn == null) {
+						mTabReturn = new RepaymentProjectFragment(borrowId, verticalViewPager);
+						transaction.add(R.id.frame, mTabReturn);
 					} else {
-						transaction.show(mTabInteract);
+						transaction.show(mTabReturn);
 					}
 					break;
 				case R.id.activity_invest_details_invest_list:
@@ -181,11 +181,11 @@ public class InvestDetailPageTwoFragment extends Fragment {
 					resetBg();
 					btnInvestor.setBackgroundResource(R.drawable.shape_for_sex_woman_press);
 					btnInvestor.setTextColor(getResources().getColor(R.color.white));
-					if (mTabIndex == null) {
-						mTabIndex = new InvestListFragment(borrowId, verticalViewPager);
-						transaction.add(R.id.frame, mTabIndex);
+					if (mTabInvestor == null) {
+						mTabInvestor = new InvestListFragment(borrowId, verticalViewPager);
+						transaction.add(R.id.frame, mTabInvestor);
 					} else {
-						transaction.show(mTabIndex);
+						transaction.show(mTabInvestor);
 					}
 					break;
 			}
@@ -195,14 +195,14 @@ public class InvestDetailPageTwoFragment extends Fragment {
 
 	@SuppressLint("NewApi")
 	private void hideFragments(FragmentTransaction transaction) {
-		if (mTabIndex != null)
-			transaction.hide(mTabIndex);
-		if (mTabProduct != null)
-			transaction.hide(mTabProduct);
-		if (mTabAccount != null)
-			transaction.hide(mTabAccount);
-		if (mTabInteract != null)
-			transaction.hide(mTabInteract);
+		if (mTabInvestor != null)
+			transaction.hide(mTabInvestor);
+		if (mTabControl != null)
+			transaction.hide(mTabControl);
+		if (mTabDetail != null)
+			transaction.hide(mTabDetail);
+		if (mTabReturn != null)
+			transaction.hide(mTabReturn);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class ProjectDetailFragment extends Fragment {
 		detailsResult = (ViewInvestDetailsResult) getArguments().getSerializable("detailsResult");
 		initWebView(detailsResult.getFarmorinfoHtml());
 
-		wView.setOnCustomScroolChangeListener(new InnerWebview.ScrollInterface() {
+		wView.setOnCustomScrollChangeListener(new InnerWebview.ScrollInterface() {
 
 			@Override
 			public void onSChanged(int l, int t, int oldl, int oldt) {

@@ -139,7 +139,7 @@ public class CommonUtils {
 	/** 判断是否为整百
 	 *  
 	 */
-	public static boolean isHandred(int m){
+	public static boolean isHundred(int m){
     	return m-m/100*100 == 0;
     }
 	

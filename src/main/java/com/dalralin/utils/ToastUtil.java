@@ -19,9 +19,9 @@ public class ToastUtil {
 		}
 	}
 	
-	public static void show(Context context, String msg,int lenth) {
+	public static void show(Context context, String msg,int duration) {
 		if (context != null && !msg.isEmpty()) {
-			Toast.makeText(context, msg, lenth).show();
+			Toast.makeText(context, msg, duration).show();
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class ViewUtils {
 	 * Width of the default display from WindowManager. getScreenWidth reads the resource
 	 * DisplayMetrics instead, so the two can differ.
 	 */
-	public static int getWindowWith(Context mContext) {
+	public static int getWindowWidth(Context mContext) {
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		return wm.getDefaultDisplay().getWidth();

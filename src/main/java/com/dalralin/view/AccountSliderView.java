@@ -33,10 +33,10 @@ public class AccountSliderView extends BaseSliderView {
 	private Context context;
 	private CommonAdapter<IndexGridview> adapter;
 
-	public AccountSliderView(Activity context, int arg, MXActivity activity) {
+	public AccountSliderView(Activity context, int page, MXActivity activity) {
 		super(context);
 		this.activity = activity;
-		this.page = arg;
+		this.page = page;
 		this.context = context;
 	}
 

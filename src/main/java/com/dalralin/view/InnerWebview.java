@@ -24,7 +24,7 @@ public class InnerWebview extends WebView {
 		mParentScrollView = parentScrollView;
 	}
 
-	public void setOnCustomScroolChangeListener(ScrollInterface scrollInterface) {
+	public void setOnCustomScrollChangeListener(ScrollInterface scrollInterface) {
 		mScrollInterface = scrollInterface;
 	}
 

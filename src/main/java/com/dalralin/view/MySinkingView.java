@@ -22,8 +22,8 @@ import java.text.DecimalFormat;
 @SuppressLint({ "NewApi", "DrawAllocation" })
 public class MySinkingView extends FrameLayout {
 	private Paint mPaint;
-	private Paint mPaint2;
-	private Status mFlag;
+	private Paint mFillPaint;
+	private Status mStatus;
 	private int mTextSize = DEFAULT_TEXTSIZE;
 	DecimalFormat df = new DecimalFormat(".##");
 	private float mPercent;
@@ -36,8 +36,8 @@ public class MySinkingView extends FrameLayout {
 	public MySinkingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint = new Paint();
-		mPaint2 = new Paint();
-		mFlag=Status.RUNNING;
+		mFillPaint = new Paint();
+		mStatus=Status.RUNNING;
 		mPercent=0.0f;
 	}
 
@@ -46,14 +46,14 @@ public class MySinkingView extends FrameLayout {
 	}
 	// Re-enables drawing even after setStatus(NONE).
 	public void setPercent(float percent){
-		mFlag = Status.RUNNING;
+		mStatus = Status.RUNNING;
 		this.mPercent=percent;
 		postInvalidate();
 	}
 	// NONE stops the fill and also the 20 ms redraw loop, since that loop is only scheduled while
 	// RUNNING.
 	public void setStatus(Status status){
-		mFlag = status;
+		mStatus = status;
 	}
 
 	@Override
@@ -70,15 +70,15 @@ public class MySinkingView extends FrameLayout {
 		// square.
 		canvas.clipPath(path, Region.Op.REPLACE);
 
-		if (mFlag == Status.RUNNING) {
+		if (mStatus == Status.RUNNING) {
 			mPaint.setAntiAlias(true);
 			mPaint.setStyle(Paint.Style.FILL);
 			mPaint.setColor(Color.rgb(255, 153, 52));
 			canvas.drawCircle(w / 2, h / 2, w / 2 - 4, mPaint);
 
-			mPaint2.setAntiAlias(true);
-			mPaint2.setStyle(Paint.Style.FILL);
-			mPaint2.setColor(Color.rgb(233, 87, 36));
+			mFillPaint.setAntiAlias(true);
+			mFillPaint.setStyle(Paint.Style.FILL);
+			mFillPaint.setColor(Color.rgb(233, 87, 36));
 			// v below 180 means less than half full. For example, 0.25 gives 90.
 			int v = (int) (mPercent * 360);
 
@@ -93,12 +93,12 @@ public class MySinkingView extends FrameLayout {
 				int sweepAngle = (int) (2 * radian * 180 / Math.PI);
 				float arcWidth = (float) (w * Math.sin(radian));
 				canvas.drawArc(new RectF(1, 1, w - 1, h - 1), startAngle,
-						sweepAngle, true, mPaint2);
+						sweepAngle, true, mFillPaint);
 				canvas.drawRect(w / 2 - arcWidth / 2, h / 2, w / 2 - arcWidth
 						/ 2 + arcWidth + 2, h / 2 + dy, mPaint);
 			} else if (v == 180) {
 				canvas.drawArc(new RectF(3, 3, w - 3, h - 3), 0, 180, true,
-						mPaint2);
+						mFillPaint);
 			} else if (v > 180) {
 				// With w = 200 and 0.75, dy = 50, startAngle = -30 and sweep = 240. The rectangle
 				// in the fill colour closes the triangle between the centre and the chord.
@@ -108,9 +108,9 @@ public class MySinkingView extends FrameLayout {
 				int sweepAngle = -2 * startAngle + 180;
 				float arcWidth = (float) (w * Math.sin(radian));
 				canvas.drawArc(new RectF(1, 1, w - 1, h - 1), startAngle,
-						sweepAngle, true, mPaint2);
+						sweepAngle, true, mFillPaint);
 				canvas.drawRect(w / 2 - arcWidth / 2, h / 2 - dy, w / 2
-						- arcWidth / 2 + arcWidth + 2, h / 2, mPaint2);
+						- arcWidth / 2 + arcWidth + 2, h / 2, mFillPaint);
 			}
 			String baifenbi = CommonUtils.transTo0(mPercent * 100 + 0.01) + "%";
 			// Text is hidden at exactly 1 or -1. Exactly 0 shows "0%".
@@ -124,10 +124,10 @@ public class MySinkingView extends FrameLayout {
 			WindowManager wm = (WindowManager) getContext().getSystemService(
 					Context.WINDOW_SERVICE);
 
-			int screenWith = wm.getDefaultDisplay().getWidth();
+			int screenWidth = wm.getDefaultDisplay().getWidth();
 
 			// 按 1080 宽度屏幕缩放字号
-			int tsize = mTextSize * screenWith / 1080;
+			int tsize = mTextSize * screenWidth / 1080;
 			mPaint.setTextSize(tsize);
 			mPaint.setStyle(Paint.Style.FILL);
 			// The baseline at centre plus half the text size roughly centres the digits

@@ -102,7 +102,7 @@ public class TitlePopup extends PopupWindow {
 				// RealNameDialogFragment and leave the menu open.
 				if(!MXApplication.preferences.getBoolean("is_chinapnr", false)){
 					if(index==3){
-						popDialog();
+						openInvite();
 					}else{
 						RealNameDialogFragment newFragment = RealNameDialogFragment.newInstance(2,5.0f, false, false);
 						newFragment.show(mContext.getFragmentManager(), "blur_sample");
@@ -130,14 +130,14 @@ public class TitlePopup extends PopupWindow {
 					break;
 				// Invite needs only login, so it is handled the same way in both branches.
 				case 3:
-					popDialog();
+					openInvite();
 					break;
 				}
 			}
 		});
 	}
 
-	private void popDialog() {
+	private void openInvite() {
 		Intent intent = new Intent(mContext, InviteActivity.class);
 		mContext.startActivity(intent);
 		dismiss();
