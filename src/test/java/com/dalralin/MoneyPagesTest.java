@@ -159,7 +159,7 @@ public class MoneyPagesTest extends AppTestBase {
         await(() -> "9900.00".equals(tab.tvUseableAsset.getText().toString()));
         assertEquals("100.00", tab.tvFreeze.getText().toString());
 
-        List<GridView> pages = all(tab.mDemoSlider, GridView.class, new ArrayList<>());
+        List<GridView> pages = all(tab.mSlider, GridView.class, new ArrayList<>());
         assertEquals(2, pages.size());
         Class<?>[][] targets = {
                 {UserChargeQPInfoActivity.class, UserDealRecordActivity.class, UserAutoBidActivity.class, UserRedbagListActivity.class},

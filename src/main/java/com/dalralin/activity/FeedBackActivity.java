@@ -73,7 +73,7 @@ public class FeedBackActivity extends BaseActivity implements Observer{
 				btnSubmit.setBackgroundResource(R.drawable.bg_btn);
 				btnSubmit.setFocusable(false);
 			}
-		};
+		}
 	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -16,34 +16,34 @@ import java.util.List;
  * Shows four guide images in a slider; clicking the last one opens MXActivity.
  */
 public class GuideActivity extends BaseActivity implements BaseSliderView.OnSliderClickListener{
-	private SliderLayout mDemoSlider;
+	private SliderLayout mSlider;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
-		mDemoSlider = findViewById(R.id.slider);
-		List<Integer> file_maps = new ArrayList<Integer>();
-		file_maps.add(R.drawable.guide_1);
-		file_maps.add(R.drawable.guide_2);
-		file_maps.add(R.drawable.guide_3);
-		file_maps.add(R.drawable.guide_4);
-		int size = file_maps.size();
+		mSlider = findViewById(R.id.slider);
+		List<Integer> guideImages = new ArrayList<Integer>();
+		guideImages.add(R.drawable.guide_1);
+		guideImages.add(R.drawable.guide_2);
+		guideImages.add(R.drawable.guide_3);
+		guideImages.add(R.drawable.guide_4);
+		int size = guideImages.size();
 		for(int i =0;i<size;i++){
 			TextSliderView textSliderView = new TextSliderView(this);
 			// set the image, scale type and click listener of the slide
 			textSliderView
-					.image(file_maps.get(i))
+					.image(guideImages.get(i))
 					.setScaleType(BaseSliderView.ScaleType.CenterCrop)
 					.setOnSliderClickListener(this);
 			// store the slide index
 			textSliderView.getBundle()
 					.putInt("extra", i);
-			mDemoSlider.addSlider(textSliderView);
+			mSlider.addSlider(textSliderView);
 		}
-		mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-		mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-		mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-		mDemoSlider.setDuration(4000);
+		mSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+		mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+		mSlider.setCustomAnimation(new DescriptionAnimation());
+		mSlider.setDuration(4000);
 
 	}
 	@Override

@@ -107,7 +107,7 @@ public class MXActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         // This runs on every resume, so the lock screen reappears whenever the gesture flags still
         // call for it, not only at launch.
-        isNeedGesture();
+        checkGesture();
         resetBtn();
         // MXApplication.page is 1-based and tab indexes are 0-based, so page 3 selects tab 2
         // (account). A page of 0 or below falls back to tab 0.
@@ -147,12 +147,12 @@ public class MXActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 判断是否需要手势密码
      */
-    private void isNeedGesture() {
+    private void checkGesture() {
         // The lock screen opens for a logged-in user when is_first_gesture is true, which is also
         // its default when the key is missing, or when it is false and is_need_gesture is true.
-        if (MXApplication.preferences.getBoolean("is_login", false) && ("" + MXApplication.preferences.getBoolean("is_first_gesture", true)).equals("true")) {
+        if (MXApplication.preferences.getBoolean("is_login", false) && MXApplication.preferences.getBoolean("is_first_gesture", true)) {
             startActivity(new Intent(MXActivity.this, LockActivity.class));
-        } else if (MXApplication.preferences.getBoolean("is_login", false) && ("" + MXApplication.preferences.getBoolean("is_first_gesture", true)).equals("false") && ("" + MXApplication.preferences.getBoolean("is_need_gesture", false)).equals("true")) {
+        } else if (MXApplication.preferences.getBoolean("is_login", false) && !MXApplication.preferences.getBoolean("is_first_gesture", true) && MXApplication.preferences.getBoolean("is_need_gesture", false)) {
             startActivity(new Intent(MXActivity.this, LockActivity.class));
         }
     }

@@ -61,11 +61,11 @@ public class PersonInfoActivity extends BaseActivity implements Observer {
         if (MXApplication.preferences.getString("user_phone_num", "").length() == 11) {
             try {
                 // 手机号中间四位以*号显示
-                String phoneNum1 = MXApplication.preferences.getString(
+                String phoneHead = MXApplication.preferences.getString(
                         "user_phone_num", "").substring(0, 3);
-                String phoneNum3 = MXApplication.preferences.getString(
+                String phoneTail = MXApplication.preferences.getString(
                         "user_phone_num", "").substring(7, 11);
-                tvPhoneNum.setText(phoneNum1 + "****" + phoneNum3);
+                tvPhoneNum.setText(phoneHead + "****" + phoneTail);
             } catch (Exception e) {
                 tvPhoneNum.setText(MXApplication.preferences.getString(
                         "user_phone_num", ""));

@@ -84,7 +84,7 @@ public class RegisterStep1Activity extends BaseActivity implements Observer {
 	@ViewInject(R.id.activity_login_ll)
 	public InputMethodLayout ll;
 	@ViewInject(R.id.activity_register_margin_line)
-	public View view;
+	public View vMarginLine;
 	@ViewInject(R.id.activity_invest_scrollview)
 	public ScrollView sv;
 
@@ -142,7 +142,7 @@ public class RegisterStep1Activity extends BaseActivity implements Observer {
 			public void onKeyBoardStateChange(int state) {
 				switch (state) {
 				case -3:
-					sv.smoothScrollTo(0, view.getHeight());
+					sv.smoothScrollTo(0, vMarginLine.getHeight());
 					break;
 				}
 			}

@@ -153,15 +153,15 @@ public class SelectBankActivity extends BaseActivity implements Observer {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				// No header rows are added here, so the row position is the list index.
-				intent.putExtra("bankName", list.get(arg2).getBankName());
-				intent.putExtra("bankType", list.get(arg2).getBankType());
-				intent.putExtra("singleDealLimit", list.get(arg2)
+				intent.putExtra("bankName", list.get(position).getBankName());
+				intent.putExtra("bankType", list.get(position).getBankType());
+				intent.putExtra("singleDealLimit", list.get(position)
 						.getSingleDealLimit());
-				intent.putExtra("singleDayLimit", list.get(arg2)
+				intent.putExtra("singleDayLimit", list.get(position)
 						.getSingleDayLimit());
 
 				// The caller reads result code 1005 and these four extras. Leaving by back or the

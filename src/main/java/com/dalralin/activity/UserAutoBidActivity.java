@@ -206,7 +206,7 @@ public class UserAutoBidActivity extends BaseActivity implements
 		checkNetState(MXApplication.isNetConnect);
 		//友盟统计
 		MobclickAgent.onResume(this);
-		UserAutoBidInfo();
+		loadAutoBidInfo();
 		initView();
 	}
 
@@ -279,7 +279,7 @@ public class UserAutoBidActivity extends BaseActivity implements
 	 * bid. Otherwise the fields are locked, tapping them asks for confirmation, and submit closes
 	 * it.
 	 */
-	private void UserAutoBidInfo() {
+	private void loadAutoBidInfo() {
 		MXHttpUtils.sendPost(loadingObject1,
 				getApplicationContext(), true, "UserAutoBidInfoV2",
 				new UserId(String.valueOf(MXApplication.userId)),

@@ -172,7 +172,7 @@ public class UserForgetPwdActivityStep2 extends BaseActivity implements Observer
 					tvMac.setClickable(true);
 				}
 			}
-		};
+		}
 	};
 
 	@Override

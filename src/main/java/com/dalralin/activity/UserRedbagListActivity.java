@@ -167,15 +167,15 @@ public class UserRedbagListActivity extends BaseActivity implements OnRefreshLis
 				}
 				LinearLayout lLayout = helper.getView(R.id.activity_lucky_money_background);
 				RelativeLayout rLayout = helper.getView(R.id.activity_lucky_money_useless_background);
-				TextView tv1 = helper.getView(R.id.activity_lucky_money_useable_rmb);
-				TextView tv2 = helper.getView(R.id.activity_lucky_money_useable_count);
+				TextView tvRmb = helper.getView(R.id.activity_lucky_money_useable_rmb);
+				TextView tvAmount = helper.getView(R.id.activity_lucky_money_useable_count);
 				if (luckyMoneyType == 1) {
-					setTextColor(tv1, true);
-					setTextColor(tv2, true);
+					setTextColor(tvRmb, true);
+					setTextColor(tvAmount, true);
 					lLayout.setBackgroundResource(R.drawable.hongbao);
 				} else {
-					setTextColor(tv1, false);
-					setTextColor(tv2, false);
+					setTextColor(tvRmb, false);
+					setTextColor(tvAmount, false);
 					lLayout.setBackgroundResource(R.drawable.hongbao_huise);
 				}
 				// Rows are reused, so the background and status letters are reset before any

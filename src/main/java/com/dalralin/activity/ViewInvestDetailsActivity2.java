@@ -67,7 +67,7 @@ public class ViewInvestDetailsActivity2 extends BaseFragmentActivity implements 
     private int deadline;
 
 
-    public Button btn;
+    public Button btnInvest;
 
     /**
      * Set in onCreate, so it always refers to the most recently created instance.
@@ -84,7 +84,7 @@ public class ViewInvestDetailsActivity2 extends BaseFragmentActivity implements 
         ViewUtils.inject(this);
         // These fields have no @ViewInject, so they are looked up by hand. This must happen before
         // initHead, which uses all of them.
-        btn = findViewById(R.id.activity_invest_details_invest2);
+        btnInvest = findViewById(R.id.activity_invest_details_invest2);
         verticalViewPager = findViewById(R.id.vertical_viewpager);
         ivLoading = findViewById(R.id.common_loading);
         tvTitle = findViewById(R.id.common_title);
@@ -192,14 +192,14 @@ public class ViewInvestDetailsActivity2 extends BaseFragmentActivity implements 
                     // other status disables it and sets the completed text and grey background.
                     // The background is changed only in that branch.
                     if (detailsResult.getBorrowInfo().getBorrowStatus() == 2) {
-                        btn.setClickable(true);
-                        btn.setFocusable(true);
-                        btn.setText(StringUtils.getResourceString(R.string.invest_now));
+                        btnInvest.setClickable(true);
+                        btnInvest.setFocusable(true);
+                        btnInvest.setText(StringUtils.getResourceString(R.string.invest_now));
                     } else {
-                        btn.setFocusable(false);
-                        btn.setClickable(false);
-                        btn.setText(StringUtils.getResourceString(R.string.project_invest_complete));
-                        btn.setBackgroundResource(R.color.bg_btn);
+                        btnInvest.setFocusable(false);
+                        btnInvest.setClickable(false);
+                        btnInvest.setText(StringUtils.getResourceString(R.string.project_invest_complete));
+                        btnInvest.setBackgroundResource(R.color.bg_btn);
                     }
                 } else {
                     ToastUtil.show(getApplicationContext(), result.getMsg());

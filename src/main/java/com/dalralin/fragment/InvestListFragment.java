@@ -46,7 +46,7 @@ public class InvestListFragment extends Fragment {
 	private ScrollView scrollView;
 
 	private CommonAdapter<InvestWithInvestorResult> investorAdapter;
-	private List<InvestWithInvestorResult> list1;
+	private List<InvestWithInvestorResult> list;
 	private LoadingObject loadingObject = new LoadingObject("0");
 
 	private int borrowId;
@@ -84,23 +84,23 @@ public class InvestListFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.tab_invest_list, container, false);
-		// Injection must happen before initListView1, which uses listView right away.
-		ViewUtils.inject(this, newsLayout);
+		View view = inflater.inflate(R.layout.tab_invest_list, container, false);
+		// Injection must happen before initListView, which uses listView right away.
+		ViewUtils.inject(this, view);
 		// From the arguments, which the system hands back to a fragment it recreates.
 		borrowId = getArguments().getInt("borrowId");
-		initListView1();
-		return newsLayout;
+		initListView();
+		return view;
 	}
 
 	/**
 	 * 投资记录信息请求
-	 * @param m
+	 * @param method
 	 */
-	private void initInvestorView(String m) {
+	private void initInvestorView(String method) {
 		// The request carries borrowId as text and an empty second field.
 		InvestRepaymentDetails investWithInvestor = new InvestRepaymentDetails(String.valueOf(borrowId), "");
-		MXHttpUtils.sendPost(loadingObject, getActivity(), false, m, investWithInvestor, null, new MXHttpUtils.HttpConnet() {
+		MXHttpUtils.sendPost(loadingObject, getActivity(), false, method, investWithInvestor, null, new MXHttpUtils.HttpConnet() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -110,7 +110,7 @@ public class InvestListFragment extends Fragment {
 				// The failure and cancel callbacks do nothing, so a failed request leaves the list
 				// empty.
 				if (result.status == 0) {
-					list1.addAll(JSON.parseArray(result.getValue(), InvestWithInvestorResult.class));
+					list.addAll(JSON.parseArray(result.getValue(), InvestWithInvestorResult.class));
 					investorAdapter.notifyDataSetChanged();
 					listView.setMaxHeight(height - rlTitle.getHeight() - 50);
 				} else if (getActivity() != null) {
@@ -140,13 +140,13 @@ public class InvestListFragment extends Fragment {
 		});
 	}
 
-	private void initListView1() {
+	private void initListView() {
 		listView.setParentScrollView(verticalViewPager);
 		// The list and adapter are created before the request is sent, so onSuccess can append to
 		// them. Each new view starts from an empty list, which keeps repeat creations from
 		// duplicating rows.
-		list1 = new ArrayList<InvestWithInvestorResult>();
-		investorAdapter = new CommonAdapter<InvestWithInvestorResult>(getActivity(), list1, R.layout.listview_investor) {
+		list = new ArrayList<InvestWithInvestorResult>();
+		investorAdapter = new CommonAdapter<InvestWithInvestorResult>(getActivity(), list, R.layout.listview_investor) {
 			@Override
 			public void convert(ViewHolder helper, InvestWithInvestorResult item, int position) {
 				helper.setText(R.id.listview_investor_name, item.getUsername());

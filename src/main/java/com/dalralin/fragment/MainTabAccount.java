@@ -60,7 +60,7 @@ public class MainTabAccount extends Fragment implements View.OnClickListener {
 	@ViewInject(R.id.fragment_account_mine)
 	public RelativeLayout rlMine;
 	@ViewInject(R.id.accountsliderview)
-	public SliderLayout mDemoSlider;
+	public SliderLayout mSlider;
 	
 	@ViewInject(R.id.fragment_account_name)
 	public TextView tvTips;
@@ -85,8 +85,8 @@ public class MainTabAccount extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.main_tab_03, container, false);
-		ViewUtils.inject(this, newsLayout);
+		View view = inflater.inflate(R.layout.main_tab_03, container, false);
+		ViewUtils.inject(this, view);
 		// Taken from the host, so a fragment the system recreates through the empty constructor
 		// has it too.
 		activity = (MXActivity) getActivity();
@@ -103,24 +103,24 @@ public class MainTabAccount extends Fragment implements View.OnClickListener {
 		tvTitle.setVisibility(View.VISIBLE);
 		tvTitle.setText(CommonUtils.getString(activity, R.string.my_account));
 		ivMore.setVisibility(View.INVISIBLE);
-		return newsLayout;
+		return view;
 	}
 
 	private void initBanner() {
 		// Two slides, indexed 0 and 1. Each index is passed to the view and also stored under
 		// "extra" in its bundle.
 		for (int i = 0; i < 2; i++) {
-			AccountSliderView textSliderView = new AccountSliderView(getActivity(), i, activity);
-			textSliderView.getBundle().putInt("extra", i);
-			mDemoSlider.addSlider(textSliderView);
+			AccountSliderView sliderView = new AccountSliderView(getActivity(), i, activity);
+			sliderView.getBundle().putInt("extra", i);
+			mSlider.addSlider(sliderView);
 		}
-		mDemoSlider.setBannerType(0);
-		mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-		mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-		mDemoSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
-		mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+		mSlider.setBannerType(0);
+		mSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+		mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+		mSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
+		mSlider.setCustomAnimation(new DescriptionAnimation());
 		// 60000 is passed to the slider as its duration.
-		mDemoSlider.setDuration(60000);
+		mSlider.setDuration(60000);
 	}
 
 	private void initListener() {

@@ -77,7 +77,7 @@ public class MainTabIndex extends Fragment implements
         PullToRefreshBase.OnRefreshListener<ScrollView>, View.OnClickListener {
 
     @ViewInject(R.id.slider2)
-    public SliderLayout mDemoSlider;
+    public SliderLayout mSlider;
     @ViewInject(R.id.index_invest_rl)
     public RelativeLayout rlInvest;
     @ViewInject(R.id.index_invite_rl)
@@ -183,7 +183,7 @@ public class MainTabIndex extends Fragment implements
         // it.
         if (MXApplication.preferences.getBoolean("is_firsr_in", true)) {
             MXApplication.preferences.edit().putBoolean("is_firsr_in", false).commit();
-            handler2.sendEmptyMessage(0);
+            guideHandler.sendEmptyMessage(0);
         }
 
 
@@ -409,22 +409,22 @@ public class MainTabIndex extends Fragment implements
                                     textSliderView.getBundle()
                                             .putInt("extra", i);
 
-                                    mDemoSlider.addSlider(textSliderView);
+                                    mSlider.addSlider(textSliderView);
                                 }
-                                mDemoSlider.setBannerType(2);
+                                mSlider.setBannerType(2);
 
-                                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+                                mSlider.setPresetTransformer(SliderLayout.Transformer.Default);
 
 
-                                mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                                mDemoSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
+                                mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                                mSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
-                                mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-                                mDemoSlider.setDuration(4000);
+                                mSlider.setCustomAnimation(new DescriptionAnimation());
+                                mSlider.setDuration(4000);
                             }
                             // Called on every success, including refreshes that do not rebuild the
                             // slider.
-                            mDemoSlider.recoverCycle();
+                            mSlider.recoverCycle();
                             // Profit is shown only when invests is non-empty. The flag "1" can
                             // only set is_chinapnr to true here, never back to false.
                             if (indexResult.getInvests() != null && indexResult.getInvests().size() > 0) {
@@ -503,7 +503,7 @@ public class MainTabIndex extends Fragment implements
 
 
     @SuppressLint("HandlerLeak")
-    Handler handler2 = new Handler() {
+    Handler guideHandler = new Handler() {
         public void handleMessage(Message msg) {
 
             // The guide dialog is anchored to the top with full width and full screen height.
@@ -521,16 +521,12 @@ public class MainTabIndex extends Fragment implements
             dialog.show();
 
         }
-
-        ;
     };
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             setListViewHeight(gridView);
         }
-
-        ;
     };
 
     @Override

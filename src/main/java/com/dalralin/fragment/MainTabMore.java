@@ -63,14 +63,14 @@ public class MainTabMore extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View newsLayout = inflater.inflate(R.layout.main_tab_04, container, false);
+        View view = inflater.inflate(R.layout.main_tab_04, container, false);
         mxActivity = (MXActivity) getActivity();
         // Injection must come before initView and initListener, because the injected fields are
         // null until then.
-        ViewUtils.inject(this, newsLayout);//view注入框架
+        ViewUtils.inject(this, view);//view注入框架
         initView();//初始化数据view
         initListener();//初始化事件view
-        return newsLayout;
+        return view;
     }
 
     private void initListener() {

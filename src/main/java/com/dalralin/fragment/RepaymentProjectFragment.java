@@ -44,7 +44,7 @@ public class RepaymentProjectFragment extends Fragment {
 	@ViewInject(R.id.activity_invest_details_invest_investor_list)
 	public InnerListView listView;
 	private CommonAdapter<InvestRepaymentDetailsResult> investorAdapter;
-	private List<InvestRepaymentDetailsResult> list1;
+	private List<InvestRepaymentDetailsResult> list;
 	private int height;
 	private static final String TAG = "RepaymentProjectFragment";
 	private ScrollView scrollView;
@@ -68,15 +68,15 @@ public class RepaymentProjectFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.tab_repay_project,
+		View view = inflater.inflate(R.layout.tab_repay_project,
 				container, false);
-		// Must run before initListView1, which reads the injected listView and rlTitle.
-		ViewUtils.inject(this, newsLayout);
+		// Must run before initListView, which reads the injected listView and rlTitle.
+		ViewUtils.inject(this, view);
 		borrowId = getArguments().getInt("borrowId");
 
 		// 投资人
-		initListView1();
-		return newsLayout;
+		initListView();
+		return view;
 	}
 	
 	@Override
@@ -89,9 +89,9 @@ public class RepaymentProjectFragment extends Fragment {
 		super.onPause();
         MobclickAgent.onPageEnd("RepaymentProjectFragment");
 	}
-	private void initInvestorView(String path) {
+	private void initRepaymentView(String method) {
 		MXHttpUtils.sendPost(loadingObject,
-				getActivity(), false, path,
+				getActivity(), false, method,
 				new InvestRepaymentDetails(String.valueOf(borrowId),""), null, new MXHttpUtils.HttpConnet() {
 
 					@Override
@@ -101,10 +101,10 @@ public class RepaymentProjectFragment extends Fragment {
 						// Status 0 is success. Any other status only shows the server message while
 						// the fragment is still attached, and the list is left as it was.
 						if (result.status == 0) {
-							// Parsed rows are appended to list1, not swapped in, so every response
+							// Parsed rows are appended to list, not swapped in, so every response
 							// adds rows. An empty value parses nothing.
 							if(!result.getValue().isEmpty()){
-								list1.addAll(JSON.parseArray(result.getValue(),
+								list.addAll(JSON.parseArray(result.getValue(),
 										InvestRepaymentDetailsResult.class));								
 								investorAdapter.notifyDataSetChanged();
 								listView.setMaxHeight(height - rlTitle.getHeight() - 50);
@@ -139,14 +139,14 @@ public class RepaymentProjectFragment extends Fragment {
 	/**
 	 * 说明 :初始化还款明细列表
 	 */
-	private void initListView1() {
+	private void initListView() {
 		
 		// Hands the outer pager to the inner list so the two can share vertical drags.
 		listView.setParentScrollView(verticalViewPager);
 
-		list1 = new ArrayList<InvestRepaymentDetailsResult>();
+		list = new ArrayList<InvestRepaymentDetailsResult>();
 		investorAdapter = new CommonAdapter<InvestRepaymentDetailsResult>(
-				getActivity(), list1, R.layout.listview_investor) {
+				getActivity(), list, R.layout.listview_investor) {
 
 			@Override
 			public void convert(ViewHolder helper, InvestRepaymentDetailsResult item,
@@ -229,9 +229,9 @@ public class RepaymentProjectFragment extends Fragment {
 
 			}
 		});
-		// Runs after the adapter is attached, because onSuccess appends to list1 and notifies
+		// Runs after the adapter is attached, because onSuccess appends to list and notifies
 		// investorAdapter.
-		initInvestorView("InvestRepaymentDetails");
+		initRepaymentView("InvestRepaymentDetails");
 	}
 
 }

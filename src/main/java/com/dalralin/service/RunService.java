@@ -106,7 +106,7 @@ public class RunService extends Service {
 			if(MXApplication.longitude == 0 && count<5){
 				count++;
 			}else{
-				UploadPushClientID();
+				uploadPushClientID();
 			}
 		}
 		return super.onStartCommand(intent, Service.START_STICKY, startId);
@@ -134,7 +134,7 @@ public class RunService extends Service {
 	/**
 	 * 上传PushClientID
 	 */
-	private void UploadPushClientID() {
+	private void uploadPushClientID() {
 		MXHttpUtils.sendPost(getApplicationContext(), false, "PushUser",
 				new PushUser(MXApplication.userId, MXApplication.push_token,
 						1, MXApplication.longitude, MXApplication.latitude, android.os.Build.MODEL,
