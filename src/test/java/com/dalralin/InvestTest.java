@@ -280,7 +280,7 @@ public class InvestTest extends AppTestBase {
 			click(inv, R.id.activity_invest_submit);
 			assertEquals(c[1], lastToast());
 		}
-		assertTrue(shadowOf(inv).peekNextStartedActivity() == null);
+		assertNull(shadowOf(inv).peekNextStartedActivity());
 	}
 
 	@Test

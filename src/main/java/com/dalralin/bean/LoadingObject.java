@@ -8,10 +8,9 @@ public class LoadingObject {
     }
 
     /**
-     * This sets and returns the object passed in, not this instance. isLoading is a String, not a
-     * boolean.
+     * This sets and returns the object passed in, not this instance.
      */
-    public LoadingObject changeBoolean(LoadingObject loadingObject, String isLoading) {
+    public LoadingObject changeLoading(LoadingObject loadingObject, String isLoading) {
         loadingObject.isLoading = isLoading;
         return loadingObject;
     }

@@ -82,7 +82,7 @@ public class MainTabProduct extends Fragment implements
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(com.dalralin.R.layout.main_tab_02,
+		View view = inflater.inflate(R.layout.main_tab_02,
 				container, false);
 		// Taken from the host, so a fragment the system recreates through the empty constructor
 		// has it too.

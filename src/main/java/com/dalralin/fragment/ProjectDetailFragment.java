@@ -57,7 +57,7 @@ public class ProjectDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(com.dalralin.R.layout.fragment_web,
+		View view = inflater.inflate(R.layout.fragment_web,
 				container, false);
 		// Injection fills wView from the layout. It must run before settingWebView and the
 		// listeners below use it.

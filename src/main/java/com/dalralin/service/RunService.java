@@ -137,9 +137,9 @@ public class RunService extends Service {
 	private void uploadPushClientID() {
 		MXHttpUtils.sendPost(getApplicationContext(), false, "PushUser",
 				new PushUser(MXApplication.userId, MXApplication.push_token,
-						1, MXApplication.longitude, MXApplication.latitude, android.os.Build.MODEL,
+						1, MXApplication.longitude, MXApplication.latitude, Build.MODEL,
 						getResources().getDisplayMetrics().widthPixels+ "*"+getResources().getDisplayMetrics().heightPixels,
-						android.os.Build.VERSION.RELEASE), null, new MXHttpUtils.HttpConnet() {
+						Build.VERSION.RELEASE), null, new MXHttpUtils.HttpConnet() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {

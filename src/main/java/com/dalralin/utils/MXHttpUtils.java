@@ -118,7 +118,7 @@ public class MXHttpUtils {
 			final ReqObject reqObject, final HttpConnet callBack) {
 		if (MXApplication.isNetConnect) {	
 			if(loadingObject.isLoading.equals("0")){	
-				loadingObject.changeBoolean(loadingObject,"1");
+				loadingObject.changeLoading(loadingObject,"1");
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("content", JSON.toJSONString(bean));
 				Log.i("mark", method);
@@ -129,7 +129,7 @@ public class MXHttpUtils {
 						params, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error, String msg) {
-								loadingObject.changeBoolean(loadingObject,"0");
+								loadingObject.changeLoading(loadingObject,"0");
 								ToastUtil.show(context, "网络有点不给力");
 								callBack.onFailure(error, msg);
 								if (isLoadingImage(reqObject)) {
@@ -142,7 +142,7 @@ public class MXHttpUtils {
 					
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
-								loadingObject.changeBoolean(loadingObject,"0");
+								loadingObject.changeLoading(loadingObject,"0");
 								
 								Result result = JSON.parseObject(
 										responseInfo.result, Result.class);
@@ -170,7 +170,7 @@ public class MXHttpUtils {
 							@Override
 							public void onCancelled() {
 								super.onCancelled();
-								loadingObject.changeBoolean(loadingObject,"0");
+								loadingObject.changeLoading(loadingObject,"0");
 								if (isLoadingImage(reqObject)) {
 									reqObject.getLoadingImage().clearAnimation();
 									reqObject.getLoadingImage().setVisibility(
@@ -189,7 +189,7 @@ public class MXHttpUtils {
 							@Override
 							public void onStart() {
 								super.onStart();
-								loadingObject.changeBoolean(loadingObject,"1");
+								loadingObject.changeLoading(loadingObject,"1");
 								if (isLoadingImage(reqObject)) {
 									reqObject.getLoadingImage().setVisibility(
 											View.VISIBLE);
