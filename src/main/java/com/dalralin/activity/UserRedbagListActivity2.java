@@ -209,9 +209,9 @@ public class UserRedbagListActivity2 extends BaseActivity implements PullToRefre
 		// Positions saved by an earlier selectComplete are restored. Indexes past the list end are
 		// skipped, and the canUseCount cap is not applied to them.
 		if (MXApplication.luckyMoneyIDs.size() != 0){
-			for (Integer ids:MXApplication.luckyMoneyIDs){
-				if (bArr.size() > ids){
-					bArr.set(ids, true);
+			for (Integer position:MXApplication.luckyMoneyIDs){
+				if (bArr.size() > position){
+					bArr.set(position, true);
 				}
 			}
 		}else{
@@ -391,7 +391,7 @@ public class UserRedbagListActivity2 extends BaseActivity implements PullToRefre
 	 */
 	private void selectComplete(){
 		returnArr = new ArrayList<UserRedbagListResult>();
-		int ids = 0;
+		int count = 0;
 		int i = 0;
 		// The saved positions are rebuilt from scratch so the next launch restores exactly this
 		// selection.
@@ -399,7 +399,7 @@ public class UserRedbagListActivity2 extends BaseActivity implements PullToRefre
 		for (boolean item:bArr) {
 			if (item){
 				returnArr.add(arr.get(i));
-				MXApplication.luckyMoneyIDs.add(ids++,i);
+				MXApplication.luckyMoneyIDs.add(count++,i);
 			}
 			i++;
 		}

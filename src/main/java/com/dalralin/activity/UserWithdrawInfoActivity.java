@@ -330,10 +330,10 @@ public class UserWithdrawInfoActivity extends BaseActivity implements Observer {
                 }
                 break;
             case R.id.activity_bankcard_list_add_card:
-                Intent intent2 = new Intent(UserWithdrawInfoActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(UserWithdrawInfoActivity.this, WebViewActivity.class);
                 // Opens the bind-card page in the web view.
-                intent2.putExtra("m", "UserBindBankCard");
-                startActivity(intent2);
+                intent.putExtra("m", "UserBindBankCard");
+                startActivity(intent);
                 break;
             default:
                 break;
